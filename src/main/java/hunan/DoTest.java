@@ -1,6 +1,7 @@
 package hunan;
 
 import com.taurus.core.entity.ITArray;
+import com.taurus.core.entity.TArray;
 import com.taurus.core.entity.TDataType;
 import com.taurus.core.entity.TDataWrapper;
 import com.taurus.core.entity.TObject;
@@ -42,6 +43,25 @@ public class DoTest {
     public static String roomId = "";
 
     public static int count = 0;
+
+    // 启动：<圈子id> <玩法id>[,<玩法id>...] <机器人id>[,<机器人id>...]
+    public static void main(String[] args) throws Exception {
+        ITArray playIds = TArray.newInstance();
+        for (String id : args[1].split(",")) {
+            playIds.addInt(Integer.parseInt(id));
+        }
+        TObject group = TObject.newInstance();
+        group.putTArray(args[0], playIds);
+        ITArray groupid = TArray.newInstance();
+        groupid.addTObject(group);
+        ITArray robotIds = TArray.newInstance();
+        for (String id : args[2].split(",")) {
+            robotIds.addInt(Integer.parseInt(id));
+        }
+        GroupDatas.getData().putTArray("groupid", groupid);
+        GroupDatas.getData().putTArray("robotIds", robotIds);
+        new DoTest().doTest();
+    }
 
     // 测试代码
     public String doTest() throws Exception {

@@ -12,7 +12,7 @@ import java.util.Map;
 import taurus.client.TaurusClient;
 import taurus.util.CardObj;
 import taurus.util.CardUtil;
-import taurus.util.test;
+import taurus.util.PaoDeKuaiSuanFaTest;
 
 public class HuNanPaoDeKuai {
     public static int seat = 0;
@@ -43,7 +43,7 @@ public class HuNanPaoDeKuai {
         // 要出的牌
         ITArray itArray = null; // 默认初始化为null
 
-        itArray = test.intelligentPaoDeKuaiOutCard(paoDekuaiCardInhand, card_list, seatRemainHistory);
+        itArray = PaoDeKuaiSuanFaTest.paoDeKuaiOutCardSuanFa(paoDekuaiCardInhand, card_list, seatRemainHistory);
 
         if (remain == 1 && itArray == null) {
             CardObj maxSingleCard = CardUtil.findMaxSingleCard(paoDekuaiCardInhand);

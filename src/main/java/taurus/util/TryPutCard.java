@@ -222,14 +222,15 @@ public class TryPutCard {
 
 	public static void main(String[] args) {
 		long  time = System.currentTimeMillis();
-		List<Integer> abc = Arrays.asList(204, 206, 205, 205, 203, 109, 108, 107, 107, 106, 103, 103, 102, 101);
+		List<Integer> abc = new ArrayList<>(Arrays.asList(204, 206, 205, 205, 203, 109, 108, 107, 107, 106, 103, 103, 102, 101));
 		TryPutCard win = new TryPutCard() ;
 		Map<Integer, Integer> bast = new HashMap<>();
 		for(int i=0; i<abc.size(); i++){
 			int tmpcard = abc.get(i);
 			abc.remove(i);
-			int per = win.trypushcard(abc, tmpcard);
+			int per = win.trypushcard(new ArrayList<>(abc), tmpcard);
 			bast.put(tmpcard, per);
+			abc.add(i, tmpcard);
 
 		}
 		System.out.println(bast);
