@@ -26,6 +26,7 @@ public class GameServer {
     private final List<String> script;
     // every request received, as "<cmd> <param json>"
     public final List<String> received = new ArrayList<>();
+    private final List<Socket> clients = new ArrayList<>();
 
     public GameServer(int port, List<String> script) throws IOException {
         this.server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -40,7 +41,9 @@ public class GameServer {
         Thread accept = new Thread(() -> {
             try {
                 while (true) {
-                    serve(server.accept());
+                    Socket socket = server.accept();
+                    clients.add(socket);
+                    serve(socket);
                 }
             } catch (IOException e) {
                 // closed
@@ -51,6 +54,9 @@ public class GameServer {
 
     public void close() throws IOException {
         server.close();
+        for (Socket socket : clients) {
+            socket.close();
+        }
     }
 
     private void serve(Socket socket) throws IOException {

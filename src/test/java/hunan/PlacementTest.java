@@ -1,0 +1,76 @@
+package hunan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taurus.core.plugin.redis.Redis;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
+import standin.GameServer;
+
+// Robot placement: DoTest's start with "1 5 101" places robot 101 in a room of play 5 (game 22).
+public class PlacementTest {
+    private GameServer server;
+
+    @After
+    public void close() throws Exception {
+        server.close();
+    }
+
+    private void place(String waitingPlayers) throws Exception {
+        Robot.reset("22", 2);
+        if (waitingPlayers != null) {
+            try (Jedis jedis = Redis.use().getJedis()) {
+                jedis.hset("room:7", Map.of("gpid", "5", "group", "1", "game", "22", "maxPlayers", "2", "players", waitingPlayers));
+            }
+        }
+        server = Robot.server(6421, "placement.txt");
+        Robot.startRobot();
+        assertEquals(Arrays.asList("1002", "1003"), Robot.commands(Robot.waitFor(server, "1003", 1)));
+        assertEquals("1", Robot.leftover());
+        assertEquals(1, Robot.accountStart(101));
+    }
+
+    @Test
+    public void noRoomYet() throws Exception {
+        place(null);
+        List<Map<String, String>> rooms = Robot.rooms();
+        assertEquals(1, rooms.size());
+        assertEquals("[101]", rooms.get(0).get("players"));
+        assertEquals("5", rooms.get(0).get("gpid"));
+    }
+
+    @Test
+    public void personWaitsInTwoPlayerRoom() throws Exception {
+        place("[201]");
+        assertEquals(1, Robot.rooms().size());
+        assertEquals("[201,101]", Robot.rooms().get(0).get("players"));
+    }
+
+    @Test
+    public void everyRoomFullOpensNewRoom() throws Exception {
+        place("[201,202]");
+        List<Map<String, String>> rooms = Robot.rooms();
+        assertEquals(2, rooms.size());
+        assertTrue(rooms.stream().anyMatch(r -> r.get("players").equals("[201,202]")));
+        assertTrue(rooms.stream().anyMatch(r -> r.get("players").equals("[101]") && r.get("gpid").equals("5")));
+    }
+
+    @Test
+    public void noRobotLeftJoinsNothing() throws Exception {
+        Robot.reset("22", 0);
+        server = Robot.server(6421, "placement.txt");
+        Robot.startRobot();
+        JiQiRens.sleepTime(500);
+        assertTrue(server.received.isEmpty());
+        assertEquals("0", Robot.leftover());
+        assertEquals(0, Robot.accountStart(101));
+    }
+}

@@ -1,0 +1,50 @@
+package taurus.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.game.Util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+// The rules that the mahjong algorithms rest on: a winning hand, and taking cards out of a hand by value.
+public class WinCardTest {
+
+    private static List<Integer> hand(Integer... cards) {
+        return new ArrayList<>(Arrays.asList(cards));
+    }
+
+    @Test
+    public void tryWinFindsAWinningHandAndRejectsOthers() {
+        // 102x3 104x3 109x3 202x3 with 205 205 as the 2-5-8 pair
+        List<Integer> cards = hand(102, 102, 102, 104, 104, 104, 109, 109, 109, 202, 202, 202, 205);
+        assertTrue(new WinCard(cards, 205).tryWin());
+        // the pair must be 2, 5 or 8: a 207 pair does not win
+        assertFalse(new WinCard(hand(102, 102, 102, 104, 104, 104, 109, 109, 109, 202, 202, 202, 207), 207).tryWin());
+        // backtracking through sequences: 101 102 103 x2 and 103 104 105, 208 pair
+        assertTrue(new WinCard(hand(101, 101, 102, 102, 103, 103, 103, 104, 105, 106, 107, 108, 208), 208).tryWin());
+    }
+
+    @Test
+    public void checkCardAndRomveLeavesAShortHandAsItWas() {
+        List<Integer> cards = hand(105, 101, 105);
+        assertFalse(Util.checkCardAndRomve(105, cards, 3));
+        assertEquals(hand(105, 101, 105), cards);
+        assertTrue(Util.checkCardAndRomve(105, cards, 2));
+        assertEquals(hand(101), cards);
+    }
+
+    @Test
+    public void removeCardTakesCardsByValueUpToN() {
+        List<Integer> cards = hand(3, 105, 3, 2, 3);
+        Util.removeCard(cards, 3, 2);
+        assertEquals(hand(105, 2, 3), cards);
+        Util.removeCard(cards, 2, 4);
+        assertEquals(hand(105, 3), cards);
+    }
+}
