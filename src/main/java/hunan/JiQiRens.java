@@ -1325,6 +1325,8 @@ public class JiQiRens {
     public String joinRoom(int playerId) {
         try {
             Thread.sleep(5000);
+            HuNanHongZhong.session = HuNanZhuanZhuan.session = HuNanFangPaoFa.session = HuNanPaoDeKuai.session = HuNanChangSha.session = session;
+            HuNanHongZhong.token = HuNanZhuanZhuan.token = HuNanFangPaoFa.token = HuNanPaoDeKuai.token = HuNanChangSha.token = token;
             ITObject params = TObject.newInstance();
             params.putString("session", session + "," + token);
             this.client.send("1002", params, response -> response.messageData.param.getTObject("tableInfo"));

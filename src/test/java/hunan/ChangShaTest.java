@@ -7,23 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
-import standin.GameServer;
 import taurus.util.ChangShaSuanFaTest;
 
 // ChangSha (10) played through the game server stand-in, and the decisions that its tips rest on.
-public class ChangShaTest {
-    private GameServer server;
-
-    @After
-    public void close() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
-
+public class ChangShaTest extends Robot {
     @Test
     public void changShaPlaysItsScript() throws Exception {
         Robot.reset("10", 2);

@@ -5,23 +5,11 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-
-import standin.GameServer;
 
 // FangPaoFa (17) and the plain mahjong 93 played through the game server stand-in. Both play the first card of the
 // hand, so the cards played show what the tips took out of it.
-public class FangPaoFaMahjong93Test {
-    private GameServer server;
-
-    @After
-    public void close() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
-
+public class FangPaoFaMahjong93Test extends Robot {
     @Test
     public void fangPaoFaPlaysItsScript() throws Exception {
         Robot.reset("17", 2);

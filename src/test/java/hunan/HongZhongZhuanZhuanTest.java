@@ -7,24 +7,13 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
-import standin.GameServer;
 import taurus.util.HongZhongSuanFaTest;
 import taurus.util.ZhuanZhuanSuanFaTest;
 
 // HongZhong (22) and ZhuanZhuan (108) played through the game server stand-in.
-public class HongZhongZhuanZhuanTest {
-    private GameServer server;
-
-    @After
-    public void close() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
-
+public class HongZhongZhuanZhuanTest extends Robot {
     @Test
     public void hongZhongPlaysItsScript() throws Exception {
         Robot.reset("22", 2);
@@ -37,6 +26,7 @@ public class HongZhongZhuanZhuanTest {
         assertEquals(Arrays.asList("1002", "1003", "611", "611", "612", "611", "612", "1003", "1005"), Robot.commands(got));
         Robot.assertPlaysHeld(got);
         assertEquals("309", Robot.values(got, "611", "card").get(0));
+        assertEquals(Robot.values(got, "1002", "session").get(0), Robot.values(got, "611", "session").get(0));
         assertEquals(Arrays.asList("0", "1"), Robot.values(got, "612", "qi"));
         Robot.until(() -> Robot.rooms().isEmpty());
     }

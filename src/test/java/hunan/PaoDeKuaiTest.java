@@ -13,25 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
-import standin.GameServer;
 import taurus.util.CardObj;
 import taurus.util.CardUtil;
 import taurus.util.PaoDeKuaiSuanFaTest;
 
 // PaoDeKuai (66) played through the game server stand-in, and the rules that its plays rest on.
-public class PaoDeKuaiTest {
-    private GameServer server;
-
-    @After
-    public void close() throws Exception {
-        if (server != null) {
-            server.close();
-        }
-    }
-
+public class PaoDeKuaiTest extends Robot {
     @Test
     public void paoDeKuaiPlaysItsScript() throws Exception {
         Robot.reset("66", 2);

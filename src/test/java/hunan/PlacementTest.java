@@ -9,21 +9,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
-import standin.GameServer;
 
 // Robot placement: DoTest's start with "1 5 101" places robot 101 in a room of play 5 (game 22).
-public class PlacementTest {
-    private GameServer server;
-
-    @After
-    public void close() throws Exception {
-        server.close();
-    }
-
+public class PlacementTest extends Robot {
     private void place(String waitingPlayers) throws Exception {
         Robot.reset("22", 2);
         if (waitingPlayers != null) {

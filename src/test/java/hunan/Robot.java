@@ -18,13 +18,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+
 import redis.clients.jedis.Jedis;
 import standin.GameServer;
 
-// Test helper: the play of group 1, play 5 (maxPlayers 2, shangxian_robot 2), robots 101 and 102, persons 201 and 202;
+// Test base and helpers: the play of group 1, play 5 (maxPlayers 2, shangxian_robot 2), robots 101 and 102, persons 201 and 202;
 // the robot started as its users start it, against the game server stand-in.
-class Robot {
+public class Robot {
     static final String PLAY = "g{1}:play:5";
+    GameServer server;
+
+    @After
+    public void close() throws Exception {
+        if (server != null) {
+            server.close();
+        }
+    }
 
     static void reset(String game, int leftover) throws Exception {
         try (Jedis jedis = Redis.use().getJedis()) {
