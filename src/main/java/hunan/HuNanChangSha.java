@@ -102,7 +102,7 @@ public class HuNanChangSha {
             int type = tip.getInt("type");
             int card = tip.getInt("card");
             ITArray opcard = tip.getTArray("opcard");
-            List<Integer> allCards = new ArrayList<>(changShaCardInhand);
+            List<Integer> allCards = new ArrayList<>(changShaCardInhand); // 补杠的牌在碰牌组里
             allCards.addAll(pongGroup);
             boolean take = type == 6
                     || type == 1 && changShaSuanFaTest.shouldChow(card, changShaCardInhand)

@@ -22,11 +22,11 @@ public class ChangShaTest extends Robot {
         assertEquals("2", Robot.leftover());
         assertEquals(0, Robot.accountStart(101));
         List<String> got = Robot.waitFor(server, "1005", 1);
-        assertEquals(Arrays.asList("1002", "1003", "611", "612", "611", "612", "611", "612", "612", "612", "612", "1003", "1005"),
+        assertEquals(Arrays.asList("1002", "1003", "611", "612", "611", "612", "611", "612", "612", "612", "612", "612", "1003", "1005"),
                 Robot.commands(got));
         Robot.assertPlaysHeld(got);
-        assertEquals(Arrays.asList("1", "2", "3", "1", "1", "1"), Robot.values(got, "612", "id"));
-        assertEquals(Arrays.asList("0", "0", "0", "0", "null", "0"), Robot.values(got, "612", "qi"));
+        assertEquals(Arrays.asList("1", "2", "3", "0", "1", "1", "1"), Robot.values(got, "612", "id"));
+        assertEquals(Arrays.asList("0", "0", "0", "1", "0", "null", "0"), Robot.values(got, "612", "qi"));
         Robot.until(() -> Robot.rooms().isEmpty());
     }
 
