@@ -3,8 +3,6 @@ package hunan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.taurus.core.plugin.redis.Redis;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,7 @@ public class PlacementTest extends Robot {
     private void place(String waitingPlayers) throws Exception {
         Robot.reset("22", 2);
         if (waitingPlayers != null) {
-            try (Jedis jedis = Redis.use().getJedis()) {
+            try (Jedis jedis = Robot.jedis(0)) {
                 jedis.hset("room:7", Map.of("gpid", "5", "group", "1", "game", "22", "maxPlayers", "2", "players", waitingPlayers));
             }
         }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.taurus.core.plugin.database.DataBase;
-import com.taurus.core.plugin.redis.Redis;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -36,11 +35,18 @@ public class Robot {
         }
     }
 
+    // a connection of the test's own: the robot's listener goes on using pooled ones that it has given back
+    static Jedis jedis(int db) {
+        Jedis jedis = new Jedis("127.0.0.1", 6379);
+        jedis.select(db);
+        return jedis;
+    }
+
     static void reset(String game, int leftover) throws Exception {
-        try (Jedis jedis = Redis.use().getJedis()) {
+        try (Jedis jedis = jedis(0)) {
             jedis.flushAll();
         }
-        try (Jedis jedis = Redis.use("group1_db11").getJedis()) {
+        try (Jedis jedis = jedis(11)) {
             jedis.hset(PLAY, Map.of("game", game, "maxPlayers", "2", "leftover_robot", String.valueOf(leftover), "shangxian_robot", "2"));
         }
         DataBase.use().executeUpdate("DELETE FROM account");
@@ -112,14 +118,14 @@ public class Robot {
     }
 
     static String leftover() {
-        try (Jedis jedis = Redis.use("group1_db11").getJedis()) {
+        try (Jedis jedis = jedis(11)) {
             return jedis.hget(PLAY, "leftover_robot");
         }
     }
 
     static List<Map<String, String>> rooms() {
         List<Map<String, String>> rooms = new ArrayList<>();
-        try (Jedis jedis = Redis.use().getJedis()) {
+        try (Jedis jedis = jedis(0)) {
             jedis.keys("room:*").forEach(key -> rooms.add(jedis.hgetAll(key)));
         }
         return rooms;

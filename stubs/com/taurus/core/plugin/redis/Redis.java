@@ -1,5 +1,6 @@
 // Stand-in for the Taurus framework's Redis plugin (not in this project): hands on to Jedis, one JedisPool per name
-// on redis.host and redis.port. A name ending "_db<N>" is database N; no name is database 0.
+// on redis.host and redis.port. A name ending "_db<N>" is database N; no name is database 0. A pooled Jedis still
+// answers after close() (JiQiRens's listener goes on using the ones that tcp_test has closed).
 package com.taurus.core.plugin.redis;
 
 import java.util.Map;
