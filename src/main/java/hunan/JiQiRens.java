@@ -311,24 +311,25 @@ public class JiQiRens {
                         }
                     }
                     System.out.println(wanfaId);
+                    String gameHost = System.getProperty("game.host", "203.0.113.10");
                     if ("22".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6421", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(gameHost + ":6421", "game", TaurusClient.ConnectionProtocol.Tcp);
 
                     }
                     if ("10".equalsIgnoreCase(wanfaId)) {
                         client = new TaurusClient("127.0.0.1:6311", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
                     if ("66".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6841", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(gameHost + ":6841", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
                     if ("108".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6108", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(gameHost + ":6108", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
                     if ("17".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6171", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(gameHost + ":6171", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
                     if ("93".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient(System.getProperty("game.host", "203.0.113.10") + ":6931", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(gameHost + ":6931", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
 
                     client.connect();

@@ -19,9 +19,7 @@ public class CardUtil {
     }
 
     public static ITArray toTArray1(CardObj card) {
-        ITArray array = TArray.newInstance();
-        array.addInt(card.card);
-        return array;
+        return toTArray(Collections.singletonList(card));
     }
 
     public static List<CardObj> toList(ITArray array) {

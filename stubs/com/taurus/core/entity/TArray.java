@@ -28,9 +28,6 @@ public class TArray implements ITArray {
         if (e.isJsonObject()) {
             return new TDataWrapper(TDataType.TOBJECT, new TObject(e.getAsJsonObject()));
         }
-        if (e.isJsonArray()) {
-            return new TDataWrapper(TDataType.TARRAY, new TArray(e.getAsJsonArray()));
-        }
         return new TDataWrapper(TDataType.INT, e.getAsInt());
     }
 

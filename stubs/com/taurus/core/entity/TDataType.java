@@ -2,5 +2,5 @@
 package com.taurus.core.entity;
 
 public enum TDataType {
-    INT, TOBJECT, TARRAY
+    INT, TOBJECT
 }
