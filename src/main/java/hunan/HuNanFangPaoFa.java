@@ -30,6 +30,7 @@ public class HuNanFangPaoFa {
                 if (param == null){
                     return null;
                 }
+            seat = param.getInt("seat");
             ITArray cardList = param.getTArray("card_list");
             for (int i = 0; i < cardList.size(); i++)
                 fangPaoFaCardInhand.add(cardList.getInt(i));

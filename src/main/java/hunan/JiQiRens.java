@@ -1205,6 +1205,7 @@ public class JiQiRens {
             if (param == null) {
                 return null;
             }
+            seat = param.getInt("seat");
             ITArray cardList = param.getTArray("card_list");
             for (int i = 0; i < cardList.size(); i++) {
                 cardInhand.add(cardList.getInt(i));
