@@ -25,8 +25,8 @@ public class HuNanChangSha {
     private List<Integer> pongGroup = new ArrayList<>(); //碰、杠的牌
     private List<Integer> chowGroup = new ArrayList<>(); //吃的牌
 
-    public static String session = "";
-    public static String token = "";
+    public String session = "";
+    public String token = "";
 
     public List<Integer> getChangShaCardInhand() {
         return changShaCardInhand;

@@ -21,9 +21,9 @@ public class HuNanFangPaoFa {
     public List<Integer> getFangPaoFaCardInhand(){
         return fangPaoFaCardInhand;
     }
-    public static int seat = 0;
-    public static String session = "";
-    public static String token = "";
+    public int seat = 0;
+    public String session = "";
+    public String token = "";
     public String cardInHead(String command, Message message, TaurusClient client) {
             if (command.equalsIgnoreCase("811")) {
                 ITObject param = message.param;
@@ -120,7 +120,7 @@ public class HuNanFangPaoFa {
         else if (type == 2) {
             params.putString("session", session + "," + token);
             params.putInt("id", id);
-            CardUtil.removeCard1(fangPaoFaCardInhand, card,1);
+            CardUtil.removeCard1(fangPaoFaCardInhand, card,2);
             System.out.println("删除碰的牌");
         }
         else if (type == 3) {

@@ -25,8 +25,8 @@ public class HuNanHongZhong {
 
     public static int seat = 0;
     public static int playerId = 0;
-    public static String session = "";
-    public static String token = "";
+    public String session = "";
+    public String token = "";
 
     public List<Integer> getHongZhongCardInhand() {
         return hongZhongCardInhand;

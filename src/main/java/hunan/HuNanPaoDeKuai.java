@@ -25,8 +25,8 @@ public class HuNanPaoDeKuai {
     }
 
     private List<CardObj> paoDekuaiCardInhand = new ArrayList<>(); //手牌
-    public static String session = "";
-    public static String token = "";
+    public String session = "";
+    public String token = "";
     private ITObject card_list = TObject.newInstance();
     public List<CardObj> getPaoDekuaiCardInhand() {
         return paoDekuaiCardInhand;

@@ -29,8 +29,8 @@ public class HuNanZhuanZhuan {
 
 
     public static int seat = 0;
-    public static String session = "";
-    public static String token = "";
+    public String session = "";
+    public String token = "";
 
     public List<Integer> getZhuanZhuanCardInhand() {
         return zhuanZhuanCardInhand;

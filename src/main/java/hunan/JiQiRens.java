@@ -40,7 +40,7 @@ public class JiQiRens {
     private static final Logger log = Logger.getLogger(JiQiRens.class);
 
     // 手牌列表，存放玩家当前拥有的牌
-    public static List<Integer> cardInhand = new ArrayList<>();
+    public List<Integer> cardInhand = new ArrayList<>();
 
     // 每个玩法（gpid）下已进入房间的机器人数量，键为玩法ID，值为机器人数量
     public static Map<Integer, Integer> count = new HashMap<>();
@@ -49,7 +49,7 @@ public class JiQiRens {
     private String card = "";
 
     // 座位号，用于标识玩家的座位
-    public static int seat = 0;
+    public int seat = 0;
 
     // 机器人账号登录密码
     public static String password = "<PASSWORD>";
@@ -237,6 +237,8 @@ public class JiQiRens {
                             if (userIndex < robotIdsList1.size()) {
                                 Integer playerid = robotIdsList1.get(userIndex);
                                 userIndex++; // 增加用户索引以便下次分配
+                                // 另一个机器人的会话、令牌和玩法，不覆盖本机器人的
+                                String session, token, wanfaId;
                             ITObject object = null;
                             AccountBusiness accountBusiness = null;
                             accountBusiness = new AccountBusiness();
@@ -317,7 +319,7 @@ public class JiQiRens {
 
                     }
                     if ("10".equalsIgnoreCase(wanfaId)) {
-                        client = new TaurusClient("127.0.0.1:6311", "game", TaurusClient.ConnectionProtocol.Tcp);
+                        client = new TaurusClient(System.getProperty("game.host", "127.0.0.1") + ":6311", "game", TaurusClient.ConnectionProtocol.Tcp);
                     }
                     if ("66".equalsIgnoreCase(wanfaId)) {
                         client = new TaurusClient(gameHost + ":6841", "game", TaurusClient.ConnectionProtocol.Tcp);
@@ -606,24 +608,26 @@ public class JiQiRens {
                                         }
                                         jedis21.close();
                                     } else if ("2008".equalsIgnoreCase(command)) {
-                                        Set<String> roomIds = scanRooms(jedis0, "room:*");
+                                        Jedis jedis0s = Redis.use().getJedis();
+                                        Set<String> roomIds = scanRooms(jedis0s, "room:*");
                                         String[] playerIds = null;
                                         for (String roomId : roomIds) {
                                             String rid = roomId.substring(roomId.indexOf(":") + 1);
                                             String roomKey = "room:" + rid;
-                                            if (jedis0.hget(roomKey, "players") != null) {
-                                                String players = jedis0.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
                                                     for (String pyids : playerIds) {
                                                         if (Integer.parseInt(pyids) == playerId) {
-                                                            jedis0.del(roomId);
+                                                            jedis0s.del(roomId);
                                                         }
                                                     }
                                                 }
                                             }
                                         }
+                                        jedis0s.close();
                                     } else if ("2031".equalsIgnoreCase(command)) {
                                         ITObject params = TObject.newInstance();
                                         params.putInt("id", 0);
@@ -669,13 +673,15 @@ public class JiQiRens {
                                             }
                                             if (count != null && count.containsKey(pid)) {
                                                 Integer value = count.get(pid);
-                                                String shangxianRobot = jedis11.hget(playKey, "shangxian_robot");
-                                                String leftoverRobot = jedis11.hget(playKey, "leftover_robot");
+                                                Jedis jedis12 = Redis.use("group1_db11").getJedis();
+                                                String shangxianRobot = jedis12.hget(playKey, "shangxian_robot");
+                                                String leftoverRobot = jedis12.hget(playKey, "leftover_robot");
                                                 if (shangxianRobot != null && leftoverRobot != null) {
                                                     if (value == 0) {
-                                                        jedis11.hset(playKey, "leftover_robot", shangxianRobot); // 直接设置为上限值
+                                                        jedis12.hset(playKey, "leftover_robot", shangxianRobot); // 直接设置为上限值
                                                     }
                                                 }
+                                                jedis12.close();
                                             }
                                         }
                                         ready();
@@ -751,24 +757,26 @@ public class JiQiRens {
                                     } else if ("815".equalsIgnoreCase(command)) {
                                         huNanHongZhong.shanchuchuguopai(param);
                                     } else if ("2008".equalsIgnoreCase(command)) {
-                                        Set<String> roomIds = scanRooms(jedis0, "room:*");
+                                        Jedis jedis0s = Redis.use().getJedis();
+                                        Set<String> roomIds = scanRooms(jedis0s, "room:*");
                                         String[] playerIds = null;
                                         for (String roomId : roomIds) {
                                             String rid = roomId.substring(roomId.indexOf(":") + 1);
                                             String roomKey = "room:" + rid;
-                                            if (jedis0.hget(roomKey, "players") != null) {
-                                                String players = jedis0.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
                                                     for (String pyids : playerIds) {
                                                         if (Integer.parseInt(pyids) == playerId) {
-                                                            jedis0.del(roomId);
+                                                            jedis0s.del(roomId);
                                                         }
                                                     }
                                                 }
                                             }
                                         }
+                                        jedis0s.close();
                                     }
 
                                 }
@@ -795,7 +803,8 @@ public class JiQiRens {
                                         try {
                                             String sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, playerId);
                                             DataBase.use().executeUpdate(sql);
-                                        } catch (SQLException ignored) {
+                                        } catch (SQLException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -822,7 +831,8 @@ public class JiQiRens {
                                         try {
                                             String sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, playerId);
                                             DataBase.use().executeUpdate(sql);
-                                        } catch (SQLException ignored) {
+                                        } catch (SQLException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 }
@@ -1027,24 +1037,26 @@ public class JiQiRens {
                                     else if ("820".equalsIgnoreCase(command)) {
                                         huNanChangSha.changePlayer(command, message);
                                     }else if ("2008".equalsIgnoreCase(command)) {
-                                        Set<String> roomIds = scanRooms(jedis0, "room:*");
+                                        Jedis jedis0s = Redis.use().getJedis();
+                                        Set<String> roomIds = scanRooms(jedis0s, "room:*");
                                         String[] playerIds = null;
                                         for (String roomId : roomIds) {
                                             String rid = roomId.substring(roomId.indexOf(":") + 1);
                                             String roomKey = "room:" + rid;
-                                            if (jedis0.hget(roomKey, "players") != null) {
-                                                String players = jedis0.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
                                                     for (String pyids : playerIds) {
                                                         if (Integer.parseInt(pyids) == playerId) {
-                                                            jedis0.del(roomId);
+                                                            jedis0s.del(roomId);
                                                         }
                                                     }
                                                 }
                                             }
                                         }
+                                        jedis0s.close();
                                     }
                                     else if ("825".equalsIgnoreCase(command)) {
                                         ITObject params = TObject.newInstance();
@@ -1184,7 +1196,7 @@ public class JiQiRens {
         return null;
     }
 
-    public static String getCard(String command, Message message) {
+    public String getCard(String command, Message message) {
         if (command.equalsIgnoreCase("819")) {
             ITObject param = message.param;
             if (param == null) {
@@ -1327,8 +1339,8 @@ public class JiQiRens {
     public String joinRoom(int playerId) {
         try {
             Thread.sleep(5000);
-            HuNanHongZhong.session = HuNanZhuanZhuan.session = HuNanFangPaoFa.session = HuNanPaoDeKuai.session = HuNanChangSha.session = session;
-            HuNanHongZhong.token = HuNanZhuanZhuan.token = HuNanFangPaoFa.token = HuNanPaoDeKuai.token = HuNanChangSha.token = token;
+            huNanHongZhong.session = huNanZhuanZhuan.session = huNanFangPaoFa.session = huNanPaoDeKuai.session = huNanChangSha.session = session;
+            huNanHongZhong.token = huNanZhuanZhuan.token = huNanFangPaoFa.token = huNanPaoDeKuai.token = huNanChangSha.token = token;
             ITObject params = TObject.newInstance();
             params.putString("session", session + "," + token);
             this.client.send("1002", params, response -> response.messageData.param.getTObject("tableInfo"));

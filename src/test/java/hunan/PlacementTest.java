@@ -62,4 +62,22 @@ public class PlacementTest extends Robot {
         assertEquals("0", Robot.leftover());
         assertEquals(0, Robot.accountStart(101));
     }
+
+    // another play (6, game 108) has a full 2-player room and robots left: another robot is signed in for it, and this
+    // robot still plays its own play's game (22) under its own session
+    @Test
+    public void anotherPlaysRoomLeavesThisRobotsGame() throws Exception {
+        Robot.reset("22", 2);
+        try (Jedis jedis = Robot.jedis(11)) {
+            jedis.hset("g{1}:play:6", Map.of("game", "108", "maxPlayers", "2", "leftover_robot", "1", "shangxian_robot", "1"));
+        }
+        try (Jedis jedis = Robot.jedis(0)) {
+            jedis.hset("room:7", Map.of("gpid", "6", "group", "1", "game", "108", "maxPlayers", "2", "players", "[201,202]"));
+        }
+        server = Robot.server(6421, "placement.txt");
+        Robot.startRobot();
+        List<String> got = Robot.waitFor(server, "1003", 1);
+        assertEquals(Arrays.asList("1002", "1003"), Robot.commands(got));
+        assertTrue(Robot.values(got, "1002", "session").get(0).startsWith("\"{user}:101,"));
+    }
 }
