@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -58,5 +59,17 @@ public class HongZhongZhuanZhuanTest extends Robot {
         assertFalse(zhuanZhuan.shouldGang(203, Arrays.asList(203, 203, 201), 3));
         assertFalse(zhuanZhuan.shouldGang(104, Arrays.asList(104, 104, 104, 201), 4));
         assertTrue(zhuanZhuan.shouldGang(201, Arrays.asList(201, 203), 5));
+    }
+
+    @Test
+    public void hongZhongFindsTheDiscardsThatLeaveATing() {
+        HongZhongSuanFaTest hongZhong = new HongZhongSuanFaTest();
+        assertEquals(new HashSet<>(Arrays.asList(205, 209)), hongZhong.findDiscardToTing(
+                Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108, 109, 201, 202, 203, 205, 209)).keySet());
+        // a test card wins only a hand that it completes
+        assertTrue(hongZhong.verifySingleCardCanWin(Arrays.asList(101, 102, 103, 104, 105, 106, 107, 108, 109, 201, 202, 203, 205),
+                205, 0, Arrays.asList()).canWin);
+        assertFalse(hongZhong.verifySingleCardCanWin(Arrays.asList(101, 103, 105, 107, 109, 202, 204, 206, 208, 301, 303, 305, 307),
+                309, 0, Arrays.asList()).canWin);
     }
 }

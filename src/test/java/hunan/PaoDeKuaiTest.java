@@ -75,4 +75,12 @@ public class PaoDeKuaiTest extends Robot {
     public void biggestSingleAgainstOneCardLeft() {
         assertEquals("[115]", follow(hand, 1, 1, 204));
     }
+
+    @Test
+    public void oneCardLeftStillFollowsTheRules() {
+        // the biggest single (a 2) does not beat a 2: pass
+        assertEquals("[]", follow(hand, 1, 1, 215));
+        // a straight ends at the ace: 11 to 2 does not follow 10 to A
+        assertEquals("[]", follow(CardUtil.toList(array(106, 311, 312, 313, 314, 315)), 3, 10, 310, 311, 312, 313, 314));
+    }
 }

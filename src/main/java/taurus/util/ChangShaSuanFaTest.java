@@ -108,6 +108,7 @@ public class ChangShaSuanFaTest {
 		List<Integer>   handCards=new ArrayList<>(cardInhand);//手牌
 		List<Integer>   pinghuhandCards=new ArrayList<>(cardInhand);//手牌
 		List<Integer>   pinghuhandCards1=new ArrayList<>(cardInhand);//手牌
+		chuguodepai.clear();
 		chuguodepai.addAll(resultList);
 		handCards.addAll(chowGroup);
 		handCards.addAll(pengCard);
@@ -1055,7 +1056,7 @@ public class ChangShaSuanFaTest {
 	    	
             discardCard = candidates.iterator().next(); // 返回一个任意剩余候选
             logInfo("最后选择任意剩余牌: " + discardCard);
-            if(discardCard!=5 && discardCard!=2 && discardCard!=8) {
+            if(discardCard%100!=5 && discardCard%100!=2 && discardCard%100!=8) {
             	 return discardCard;
             }
            
@@ -1063,7 +1064,7 @@ public class ChangShaSuanFaTest {
 	    
 	    for (Integer meld : analysis.isolatedCards) {
         	if (analysis.usedInPairs.contains(meld)  
-	                && (meld == 5 || meld == 2 || meld == 8)) {
+	                && (meld%100 == 5 || meld%100 == 2 || meld%100 == 8)) {
 	            return meld;
 	        }
 	       
@@ -1988,8 +1989,9 @@ public class ChangShaSuanFaTest {
 	        return -1; // 如果没有明显的主要花色，使用默认策略
 	    }
 	    if (chowGroup!=null && pengGroup!=null && chowGroup.size()>0 && pengGroup.size()>0) {
-			chowGroup.addAll(pengGroup);
-			for (Integer integer : chowGroup) {
+			List<Integer> opGroup = new ArrayList<>(chowGroup);
+			opGroup.addAll(pengGroup);
+			for (Integer integer : opGroup) {
 				String str=integer.toString();
 				if (!str.isEmpty()) {
 		            // 获取第一位字符
@@ -3526,8 +3528,7 @@ public class ChangShaSuanFaTest {
 				
 				chiob.putBoolean("sanTing", true);//结算碰牌后是不是需要散听
 				chiob.putBoolean("canTing", false);//结算碰牌后能不能听牌
-			}
-			if(afterOp.size()>0) {
+			}else if(afterOp.size()>0) {
 				chiob.putBoolean("canTing", true);//结算碰牌后能不能听牌
 				chiob.putBoolean("sanTing", false);//结算碰牌后是不是需要散听
 			}else {
@@ -3562,7 +3563,7 @@ public class ChangShaSuanFaTest {
 					List<Integer> gangdepai=new ArrayList<>();
 					pongGroup.add(card);
 					for(int i = 0; i<opcard.size();i++) {
-						chowGroup.add(opcard.getInt(i));
+						pongGroup.add(opcard.getInt(i));
 					}
 					
 					int afterdh=checkDahu(checkCards, chowGroup, pongGroup, gangdepai);
@@ -3721,8 +3722,7 @@ public class ChangShaSuanFaTest {
 				
 				chiob.putBoolean("sanTing", true);//结算吃牌后是不是需要散听
 				chiob.putBoolean("canTing", false);//结算吃牌后能不能听牌
-			}
-			if(afterOp.size()>0) {
+			}else if(afterOp.size()>0) {
 				chiob.putBoolean("canTing", true);//结算吃牌后能不能听牌
 				chiob.putBoolean("sanTing", false);//结算吃牌后是不是需要散听
 			}else {
@@ -3742,12 +3742,12 @@ public class ChangShaSuanFaTest {
 					tmpchi.addAll(chowGroup);
 					List<Integer> pongGroup=new ArrayList<>();
 					List<Integer> gangdepai=new ArrayList<>();
-					chowGroup.add(card);
+					tmpchi.add(card);
 					for(int i = 0; i<opcard.size();i++) {
-						chowGroup.add(opcard.getInt(i));
+						tmpchi.add(opcard.getInt(i));
 					}
 					
-					int afterdh=checkDahu(checkCards, chowGroup, pongGroup, gangdepai);
+					int afterdh=checkDahu(checkCards, tmpchi, pongGroup, gangdepai);
 					if(afterdh != 1) {
 						chiob.putBoolean("xiaoDahu", true);//吃牌后不再是大胡
 					}else {
@@ -3844,13 +3844,16 @@ public class ChangShaSuanFaTest {
 			List<Integer> tmphc=new ArrayList<>();
 
 			tmphc.addAll(cardhand);
+			List<Integer> opCards=new ArrayList<>(chowGroup);
+			opCards.addAll(pongGroup);
+			opCards.addAll(gangdepai);
 			for ( int j=101;j<=109;j++) {
 				WinCard win = new WinCard(tmphc, j);
 				if(win.tryWin() && !tpcards.contains(j)) {
 			    	tpcards.add(j);
 		    	}
 		    	Paixing pvalue = new Paixing();
-		    	boolean a = Paixing.tingCheck(tmphc, chowGroup, pongGroup, gangdepai);
+		    	boolean a = Paixing.checkWin(new HashMap<>(), opCards, tmphc, j, 0);
 		    	if (a && !tpcards.contains(j)) {
 		    		tpcards.add(j);
 				}
@@ -3862,7 +3865,7 @@ public class ChangShaSuanFaTest {
 				if(win.tryWin() && !tpcards.contains(k)) {
 			    	tpcards.add(k);
 		    	}
-				boolean a = Paixing.tingCheck(tmphc, chowGroup, pongGroup, gangdepai);
+				boolean a = Paixing.checkWin(new HashMap<>(), opCards, tmphc, k, 0);
 				if (a && !tpcards.contains(k)) {
 		    		tpcards.add(k);
 				}
@@ -3896,6 +3899,7 @@ public class ChangShaSuanFaTest {
 						tziting.add(k);
 				    }
 		    	}
+				tziting.addAll(wziting);
 				if(tziting.size()>0) {
 					quxiatingmap.put(tmpcard, tziting);
 				}

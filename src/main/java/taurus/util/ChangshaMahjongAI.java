@@ -328,7 +328,7 @@ public class ChangshaMahjongAI {
         int pongGroups = state.getPongGroupCount();
         int gangGroups = state.getGangGroupCount();
         int chiGroups = state.getChiGroupCount();
-        int usedCardsCount = pongGroups * 3 + gangGroups * 4 + chiGroups * 3;
+        int usedCardsCount = pongGroups * 3 + gangGroups * 3 + chiGroups * 3;
         int expectedHandCount = 14 - usedCardsCount - 1; // 要出一张牌
 
         if (state.handCards.size() != expectedHandCount) {
@@ -469,7 +469,7 @@ public class ChangshaMahjongAI {
 
         // 加上碰杠吃组的牌数
         int pongCardsCount = state.getPongGroupCount() * 3;
-        int gangCardsCount = state.getGangGroupCount() * 4;
+        int gangCardsCount = state.getGangGroupCount() * 3;
         int chiCardsCount = state.getChiGroupCount() * 3;
 
         int totalCards = totalHandCards + pongCardsCount + gangCardsCount + chiCardsCount;

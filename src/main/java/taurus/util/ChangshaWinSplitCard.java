@@ -525,6 +525,15 @@ public class ChangshaWinSplitCard {
 		  		}
 		  	}
 		  }
+		  //花色3
+	      for (int j = 301; j <=309; j++) {
+		  	WinCard win = new WinCard(tmphc, j);
+		  	if(win.tryWin()){
+		  		if(!tpcards.contains(tmpcard)){
+		  			tpcards.add(tmpcard);
+		  		}
+		  	}
+		  }
 
 	     tmphc.add(tmpcard);
 	  }

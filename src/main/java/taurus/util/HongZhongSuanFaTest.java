@@ -43,6 +43,7 @@ public class HongZhongSuanFaTest {
 
         // 分析当前手牌
         HandAnalysis analysis = analyzeHand(handCards);
+        analysis.lastDrawnCard = drawnCards;
 
         // 确定当前牌局阶段
         GamePhase currentPhase = determineGamePhase(handCards);
@@ -129,12 +130,12 @@ public class HongZhongSuanFaTest {
         analyzeHongZhongImpactOnTingCards(analysis);
 
         // 第4步：计算关键指标 - 统一向听数判断
+        analysis.meldCount = analysis.completedMelds.size();
+        analysis.pairCount = analysis.pairs.size();
         calculateShantenCount(analysis);
         checkTingPaiOptimized(analysis);
 
         // 第5步：记录最终状态
-        analysis.meldCount = analysis.completedMelds.size();
-        analysis.pairCount = analysis.pairs.size();
         checkLongQiDuiPotential(analysis);
 
         return analysis;
@@ -211,8 +212,8 @@ public class HongZhongSuanFaTest {
      * 按花色分析顺子、刻子、对子和孤张
      */
     private void analyzeCardPatterns(HandAnalysis analysis) {
-        Set<Integer> usedInMelds = new HashSet<>();
-        Set<Integer> usedInPairs = new HashSet<>();
+        Set<Integer> usedInMelds = analysis.usedInMelds;
+        Set<Integer> usedInPairs = analysis.usedInPairs;
 
         // 对每种花色单独分析
         for (List<Integer> suitCards : new ArrayList<>(analysis.cardsBySuit.values())) {
@@ -429,9 +430,9 @@ public class HongZhongSuanFaTest {
             totalCards += suitCards.size();
         }
 
-        // 公式：向听数 = (手牌总数 + 红中数量) / 3 - 已有面子数量
+        // 公式：向听数 = 手牌总数（含红中）/ 3 - 已有面子数量
         // 这里简化，假设红中可以充当任何面子
-        int idealMelds = (totalCards + analysis.hongZhongCount) / 3;
+        int idealMelds = totalCards / 3;
         analysis.shantenCount = Math.max(0, idealMelds - analysis.meldCount);
     }
 
@@ -2726,6 +2727,9 @@ public class HongZhongSuanFaTest {
      */
     private boolean validateHandCards(List<Integer> handCards) {
         for (int card : handCards) {
+            if (card == HONG_ZHONG) {
+                continue;
+            }
             // 检查牌值范围
             if (card < 100 || card > 503) {
                 logInfo("无效的牌值: " + card);
@@ -2987,11 +2991,14 @@ public class HongZhongSuanFaTest {
     }
     
     /**
-     * 检查正常胡牌（简化判断：手牌数为3n+2或有红中）
+     * 检查正常胡牌：红中作赖子，其余手牌组成面子和一对将
      */
     private boolean checkNormalWin(List<Integer> handCards, int hongZhongCount) {
         try {
-            return (handCards.size() % 3 == 2) || (hongZhongCount > 0);
+            WinCard win = new WinCard(handCards, 0);
+            win.zhong_count = hongZhongCount;
+            win.jiang = false;
+            return (handCards.size() + hongZhongCount) % 3 == 2 && win.tryWin();
         } catch (Exception e) {
             logInfo("检查正常胡牌出错: " + e.getMessage());
             return false;

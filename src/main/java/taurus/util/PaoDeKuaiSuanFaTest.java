@@ -64,7 +64,7 @@ public class PaoDeKuaiSuanFaTest {
                 // 是否存在有一个getRemain=1返回true
                 boolean hasAnyEqualOne = otherSeatsLastRemain.values().stream()
                         .anyMatch(value -> value == 1);
-                if (hasAnyEqualOne && type == 1) {
+                if (hasAnyEqualOne && type == 1 && CardUtil.findMaxSingleCard(cardInhand).cardMod > minCard) {
                     // 最大单牌
                     ITArray itArray = null;
                     CardObj maxSingleCard = CardUtil.findMaxSingleCard(cardInhand);
@@ -193,6 +193,7 @@ public class PaoDeKuaiSuanFaTest {
         List<List<CardObj>> result = new ArrayList<>();
         List<Integer> distinctValues = handCards.stream()
                 .map(c -> c.cardMod)
+                .filter(value -> value <= 14) // A
                 .distinct()
                 .sorted()
                 .collect(Collectors.toList());

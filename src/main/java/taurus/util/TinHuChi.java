@@ -179,6 +179,13 @@ public class TinHuChi {
 					if(!tpcards.contains(tmpcard) ) tpcards.add(tmpcard);
 				}
 			}
+
+			for (int j = 301; j <= 309; j++) {
+				WinCard win = new WinCard(tmphc, j);
+				if (win.tryWin()) {
+					if(!tpcards.contains(tmpcard) ) tpcards.add(tmpcard);
+				}
+			}
 			tmphc.add(tmpcard);
 
 		}
@@ -655,7 +662,8 @@ public class TinHuChi {
 			if(tingCards.size()>lastTingCount)
 			{
 				isMoreThanLast = true; // 听牌总数大于 上一次
-			}else if (tingCards.size()<lastTingCount) {
+			}else {
+				isMoreThanLast = false;
 			}
 			
 			for (int card : tingCards) {
@@ -673,6 +681,8 @@ public class TinHuChi {
 			System.out.println("      无听牌");
 			if(0>lastTingCount) {
 				isMoreThanLast = true; // 听牌总数大于 上一次
+			}else {
+				isMoreThanLast = false;
 			}
 			 lastTingCount = 0;  
 		}
@@ -688,7 +698,7 @@ public class TinHuChi {
 			List<Integer> tingList = new ArrayList<>(tingCards);
 			int type1 = tingList.get(0) / 100;
 			int type2 = tingList.get(1) / 100;
-			if (type1 == type2) {
+			if (type1 != type2 || Math.abs(tingList.get(0) - tingList.get(1)) != 3) {
 				System.out.println("听牌类型: 对倒");
 			} else {
 				System.out.println("听牌类型: 双面听");

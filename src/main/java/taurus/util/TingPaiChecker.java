@@ -156,7 +156,7 @@ public class TingPaiChecker {
         System.out.println("手牌数量: " + handSize + "张");
         System.out.println("手牌: " + convertToReadable(handCards));
         
-        // 检查四张相同的牌，如果有先去掉一张
+        // 检查四张相同的牌（杠），如果有且手牌本身不是13张或已胡的牌，先去掉一张
         Map<Integer, Integer> countMap = new HashMap<>();
         for (int card : handCards) {
             countMap.put(card, countMap.getOrDefault(card, 0) + 1);
@@ -172,7 +172,7 @@ public class TingPaiChecker {
         
         // 处理四张相同的牌
         List<Integer> processedHandCards = new ArrayList<>(handCards);
-        if (!cardsWithFour.isEmpty()) {
+        if (!cardsWithFour.isEmpty() && handSize != 13 && !checkAllHuTypes(handCards).canHu) {
             int cardToRemove = cardsWithFour.get(0);
             System.out.println("检测到四张相同的牌: " + formatCard(cardToRemove) + "，去掉一张");
             processedHandCards.remove(Integer.valueOf(cardToRemove));

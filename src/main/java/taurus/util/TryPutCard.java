@@ -13,7 +13,7 @@ import java.util.Stack;
 public class TryPutCard {
 
 	public int pair_count;// 将牌的组数
-	public Stack<List<Integer>> stack;
+	public Stack<List<Integer>> stack = new Stack<List<Integer>>();
 	public List<Integer> cardList;
 	public boolean jiang = true;
 	public int zhong_count;// 赖子的数量

@@ -617,7 +617,7 @@ public class ai {
         int gangGroups = state.getGangGroupCount();
         int chiGroups = state.getChiGroupCount();
 
-        int usedCardsCount = pongGroups * 3 + gangGroups * 4 + chiGroups * 3;
+        int usedCardsCount = pongGroups * 3 + gangGroups * 3 + chiGroups * 3;
         int expectedHandCount = 14 - usedCardsCount - 1;
 
         if (state.handCards.size() != expectedHandCount) {
@@ -640,7 +640,7 @@ public class ai {
     private boolean canHuWithState(PlayerState state, int huCard) {
         int totalHandCards = state.handCards.size() + 1;
         int pongCardsCount = state.getPongGroupCount() * 3;
-        int gangCardsCount = state.getGangGroupCount() * 4;
+        int gangCardsCount = state.getGangGroupCount() * 3;
         int chiCardsCount = state.getChiGroupCount() * 3;
 
         int totalCards = totalHandCards + pongCardsCount + gangCardsCount + chiCardsCount;

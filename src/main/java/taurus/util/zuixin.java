@@ -260,9 +260,10 @@ public class zuixin {
 
         List<Integer> sameSuit = hand.stream()
                 .filter(c -> getCardType(c) == type && c != card)
+                .distinct()
                 .collect(Collectors.toList());
 
-        if (sameSuit.isEmpty()) {
+        if (sameSuit.isEmpty() && Collections.frequency(hand, card) < 2) {
             return info;
         }
 

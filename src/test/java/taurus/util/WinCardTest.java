@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.Util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,5 +49,30 @@ public class WinCardTest {
         assertEquals(hand(105, 2, 3), cards);
         Util.removeCard(cards, 2, 4);
         assertEquals(hand(105, 3), cards);
+    }
+
+    @Test
+    public void tingAndWinChecksOfTheOtherAlgorithms() {
+        // four 101s, three in a meld and one in a sequence: a 13-card hand waiting on 202
+        assertTrue(TingPaiChecker.checkTingPai(hand(101, 101, 101, 101, 102, 103, 205, 205, 205, 206, 207, 208, 202)).isTingPai());
+        TryPutCard tryPutCard = new TryPutCard();
+        tryPutCard.cardList = hand(102, 102, 103, 104, 105);
+        assertTrue(tryPutCard.tryWin());
+        // after a gang the hand holds 10 cards: it waits on 105
+        PlayerState state = new PlayerState(hand(101, 102, 103, 104, 105, 106, 107, 108, 109, 105));
+        state.addGangGroup(hand(201, 201, 201, 201));
+        assertEquals(hand(105), new ai().checkTingCardsWithState(state));
+        ChangshaMahjongAI.PlayerState changSha = new ChangshaMahjongAI.PlayerState();
+        changSha.handCards = hand(101, 102, 103, 104, 105, 106, 107, 108, 109, 205, 209);
+        changSha.addGangGroup(hand(301, 301, 301, 301));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            assertEquals(209, new ChangshaMahjongAI().findBestDiscard(changSha));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(StandardCharsets.UTF_8).contains("听牌，可听 1 张牌"));
     }
 }
