@@ -70,9 +70,9 @@ public class ChangShaTest extends Robot {
     @Test
     public void readyHandBrokenByPengOrChiIsScatteredTing() {
         List<Integer> ready = Arrays.asList(102, 102, 106, 107, 108, 109, 109, 204, 205, 206, 207, 208, 209);
-        assertTrue(ChangShaSuanFaTest.pingguPeng(true, 102, opcard(102), cards(ready.toArray(new Integer[0])), 0,
+        assertTrue(ChangShaSuanFaTest.pingguPeng(true, 102, opcard(102), new ArrayList<>(ready), 0,
                 cards(), cards(), cards(), cards(), cards()).getBoolean("sanTing"));
-        assertTrue(ChangShaSuanFaTest.pingguChi(true, 208, opcard(206, 207), cards(ready.toArray(new Integer[0])), 0,
+        assertTrue(ChangShaSuanFaTest.pingguChi(true, 208, opcard(206, 207), new ArrayList<>(ready), 0,
                 cards(), cards(), cards(), cards(), cards()).getBoolean("sanTing"));
     }
 
