@@ -8,12 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.client.Message;
-import taurus.client.MessageResponse;
 import taurus.client.TaurusClient;
 import taurus.util.CardUtil;
 
 public class HuNanFangPaoFa {
-    public static int fangPaoFaCardCard = 0;
+    public static int fangPaoFaCard = 0;
     private List<Integer> fangPaoFaCardInhand = new ArrayList<>(); //手牌
     public void fangPaoFaCardInhand(){
         fangPaoFaCardInhand = new ArrayList<>();
@@ -65,7 +64,7 @@ public class HuNanFangPaoFa {
         fangPaoFaCardInhand.remove(0);
         System.out.println("目前机器人剩余手牌：" + fangPaoFaCardInhand.toString());
         client.send("611", params, response -> {
-            System.out.println("出牌成功: " + ((MessageResponse) response).returnCode);
+            System.out.println("出牌成功: " + response.returnCode);
         });
         return null;
     }
@@ -76,8 +75,8 @@ public class HuNanFangPaoFa {
             if (param == null) {
                 return null;
             }
-            fangPaoFaCardCard = param.getInt("card");
-            System.out.println("出牌广播"+fangPaoFaCardCard);
+            fangPaoFaCard = param.getInt("card");
+            System.out.println("出牌广播"+fangPaoFaCard);
             System.out.println("座位号:"+param.getInt("seat") + "的用户出牌:" + param.getInt("card"));
         }
         return null;
@@ -141,7 +140,7 @@ public class HuNanFangPaoFa {
         }
         System.out.println("调用612");
         client.send("612", params, response -> {
-            System.out.println("操作成功: " + ((MessageResponse) response).returnCode);
+            System.out.println("操作成功: " + response.returnCode);
         });
         return null;
     }
@@ -152,7 +151,7 @@ public class HuNanFangPaoFa {
         ITObject params = TObject.newInstance();
         params.putInt("card",card);
         client.send("823", params, response -> {
-            System.out.println("操作成功: " + ((MessageResponse) response).returnCode);
+            System.out.println("操作成功: " + response.returnCode);
         });
         return;
     }

@@ -222,11 +222,10 @@ public class HuNanHongZhong {
         // 从消息中获取牌和操作类型
         Integer card = param.getInt("card");  // 操作的牌
         Integer type = param.getInt("type");  // 操作类型
-        param.getInt("from_seat");
 
         // 仅特定操作类型需要从已出牌列表中移除牌
         if (type == 2 || type == 3 || type == 5) {
-            getChuGuoCardInhand().remove(Integer.valueOf(card.intValue()));
+            getChuGuoCardInhand().remove(card);
         }
 
 

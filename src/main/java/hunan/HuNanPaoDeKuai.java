@@ -41,9 +41,7 @@ public class HuNanPaoDeKuai {
 
     public String outCard(TaurusClient client) {
         // 要出的牌
-        ITArray itArray = null; // 默认初始化为null
-
-        itArray = PaoDeKuaiSuanFaTest.paoDeKuaiOutCardSuanFa(paoDekuaiCardInhand, card_list, seatRemainHistory);
+        ITArray itArray = PaoDeKuaiSuanFaTest.paoDeKuaiOutCardSuanFa(paoDekuaiCardInhand, card_list, seatRemainHistory);
 
         if (remain == 1 && itArray == null) {
             CardObj maxSingleCard = CardUtil.findMaxSingleCard(paoDekuaiCardInhand);
