@@ -34,8 +34,7 @@ public class DoTest {
     public static TObject datas = null;
 
     static final void get() {
-        TObject data = GroupDatas.getData();
-        datas = data;
+        datas = GroupDatas.getData();
     }
 
     public static int groupId = 0;
@@ -68,7 +67,6 @@ public class DoTest {
         get();
         ITArray group = datas.getTArray("groupid");
         Jedis jedis11 = Redis.use("group1_db11").getJedis();
-        Jedis jedis0 = Redis.use("group1_db0").getJedis();
         try {
             if (group.size() != 0) {
                 log.info("数据--------{}", datas);
@@ -88,7 +86,6 @@ public class DoTest {
                                 System.out.println("玩家id: " + currentPlayerId + ", 玩法id: " + currentPlayId + ", 圈子id: " + currentGroupId);
                                 JiQiRens jiQiRen = new JiQiRens();
                                 String playKey = "g{" + groupIdStr + "}:play:" + currentPlayId;
-                                jedis11.hget(playKey, "leftover_robot");
                                 if (jedis11.hget(playKey, "leftover_robot") != null) {
                                     jiQiRen.tcp_test(currentPlayerId, currentPlayId, currentGroupId);
                                     robotIndex++; // 成功分配后才增加索引
@@ -106,7 +103,6 @@ public class DoTest {
             }
         } finally {
             jedis11.close();
-            jedis0.close();
         }
 
         return "";

@@ -36,11 +36,11 @@ public class HuNanChangSha {
         return changShachuguopai;
     }
 
-    public List<Integer> getpongGroup() {
+    public List<Integer> getPongGroup() {
         return pongGroup;
     }
 
-    public List<Integer> getchowGroup() {
+    public List<Integer> getChowGroup() {
         return chowGroup;
     }
 
@@ -183,7 +183,7 @@ public class HuNanChangSha {
         Integer card = param.getInt("card");
         Integer type = param.getInt("type");
         if (type == 2 || type == 3 || type == 5) {
-            getChuGuoCardInhand().remove(Integer.valueOf(card.intValue()));
+            getChuGuoCardInhand().remove(card);
         }
         return null;
     }

@@ -123,7 +123,6 @@ public class JiQiRens {
                         String roomId = id.substring(id.indexOf(":") + 1);
                         roomKey = "room:" + roomId;
                         String gpid = jedis0.hget(roomKey, "gpid");
-                        jedis0.hget(roomKey, "players");
 
 
                         if (gpid != null && Integer.parseInt(gpid) == pid) {
@@ -131,9 +130,7 @@ public class JiQiRens {
                         }
                     }
                     if (roomIds.size() == 0 || is_match == false) {
-                        ITObject object = null;
-                        AccountBusiness accountBusiness = null;
-                        accountBusiness = new AccountBusiness();
+                        AccountBusiness accountBusiness = new AccountBusiness();
                         if (jedis0.keys("{user}:" + playerId + "_token").size() != 0) {
                             Set<String> keys1 = jedis0.keys("{user}:" + playerId + "_token");
                             if (keys1 != null) {
@@ -143,16 +140,12 @@ public class JiQiRens {
                                 session = "{user}:" + playerId;
                                 token = keyList.get(0);
                             } else {
-                                object = accountBusiness.idPasswordLogin(playerId, password);
-                                ITObject validate = TObject.newInstance();
-                                validate.putString("token", object.getString("token"));
+                                ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                 token = object.getString("token");
                                 session = accountBusiness.getSession();
                             }
                         } else {
-                            object = accountBusiness.idPasswordLogin(playerId, password);
-                            ITObject validate = TObject.newInstance();
-                            validate.putString("token", object.getString("token"));
+                            ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                             token = object.getString("token");
                             session = accountBusiness.getSession();
                         }
@@ -189,8 +182,8 @@ public class JiQiRens {
                             xuyaojianlifangjian.add(Arrays.asList(gpid, players));
                         } else {
                             String players1 = players.substring(1, players.length() - 1);
-                            String[] playerIds9 = players1.split(",");
-                            xuyaojianlifangjian.add(Arrays.asList(gpid, String.valueOf(playerIds9.length)));
+                            String[] roomPlayerIds = players1.split(",");
+                            xuyaojianlifangjian.add(Arrays.asList(gpid, String.valueOf(roomPlayerIds.length)));
                         }
                     }
                     if (jedis0.hget(roomKeys, "gpid") != null) {
@@ -216,32 +209,30 @@ public class JiQiRens {
                         .collect(Collectors.toList());
 
                 // 去除第二个元素，只收集第一个元素为新列表
-                List<String> keys10 = filteredResult.stream()
+                List<String> filteredPlayIds = filteredResult.stream()
                         .map(list -> list.get(0)) // 映射到第一个元素
                         .collect(Collectors.toList());
-                List<Integer> robotIdsList1 = new ArrayList<>();
-                String sql3 = String.format("SELECT id FROM `account` WHERE jiqiren=9998 and start = 0");
-                ITArray robotId3 = DataBase.use().executeQueryByTArray(sql3);
-                for (int j = 0; j < robotId3.size(); j++) {
-                    robotIdsList1.add(robotId3.getTObject(j).getInt("id"));
+                List<Integer> freeRobotIds = new ArrayList<>();
+                String freeRobotSql = "SELECT id FROM `account` WHERE jiqiren=9998 and start = 0";
+                ITArray freeRobots = DataBase.use().executeQueryByTArray(freeRobotSql);
+                for (int j = 0; j < freeRobots.size(); j++) {
+                    freeRobotIds.add(freeRobots.getTObject(j).getInt("id"));
                 }
                 int userIndex = 0; // 用于跟踪当前用户的索引
 
-                for (String s : keys10) {
+                for (String s : filteredPlayIds) {
                    // 检查索引是否在有效范围内
                     String groupKeys = "g{" + groupId + "}:play:" + s;
                     if (jedis11.hget(groupKeys, "leftover_robot") != null) {
 
                         String shengyu = jedis11.hget(groupKeys, "leftover_robot");
                         if (Integer.parseInt(shengyu) > 0) {
-                            if (userIndex < robotIdsList1.size()) {
-                                Integer playerid = robotIdsList1.get(userIndex);
+                            if (userIndex < freeRobotIds.size()) {
+                                Integer playerid = freeRobotIds.get(userIndex);
                                 userIndex++; // 增加用户索引以便下次分配
                                 // 另一个机器人的会话、令牌和玩法，不覆盖本机器人的
                                 String session, token, wanfaId;
-                            ITObject object = null;
-                            AccountBusiness accountBusiness = null;
-                            accountBusiness = new AccountBusiness();
+                            AccountBusiness accountBusiness = new AccountBusiness();
                             if (jedis0.keys("{user}:" + playerid + "_token").size() != 0) {
                                 Set<String> keys1 = jedis0.keys("{user}:" + playerid + "_token");
                                 if (keys1 != null) {
@@ -251,16 +242,12 @@ public class JiQiRens {
                                     session = "{user}:" + playerid;
                                     token = keyList.get(0);
                                 } else {
-                                    object = accountBusiness.idPasswordLogin(playerid, password);
-                                    ITObject validate = TObject.newInstance();
-                                    validate.putString("token", object.getString("token"));
+                                    ITObject object = accountBusiness.idPasswordLogin(playerid, password);
                                     token = object.getString("token");
                                     session = accountBusiness.getSession();
                                 }
                             } else {
-                                object = accountBusiness.idPasswordLogin(playerid, password);
-                                ITObject validate = TObject.newInstance();
-                                validate.putString("token", object.getString("token"));
+                                ITObject object = accountBusiness.idPasswordLogin(playerid, password);
                                 token = object.getString("token");
                                 session = accountBusiness.getSession();
                             }
@@ -280,17 +267,17 @@ public class JiQiRens {
                         roomKey = "room:" + roomId;
                         String players = jedis0.hget(roomKey, "players");
                         String gpid = jedis0.hget(roomKey, "gpid");
-                        String roKey = "g{" + groupId + "}:play:" + gpid;
-                        String leftover_robot1 = jedis11.hget(roKey, "leftover_robot");
+                        String roomPlayKey = "g{" + groupId + "}:play:" + gpid;
+                        String leftover_robot1 = jedis11.hget(roomPlayKey, "leftover_robot");
 
                         if (players != null && !players.equals("[]")) {
                             players = players.substring(1, players.length() - 1);
                             playerIds = players.split(",");
                             List<Integer> robotIdsList = new ArrayList<>();
-                            String sql2 = String.format("SELECT id FROM `account` WHERE jiqiren=9998");
-                            ITArray robotId2 = DataBase.use().executeQueryByTArray(sql2);
-                            for (int j = 0; j < robotId2.size(); j++) {
-                                robotIdsList.add(robotId2.getTObject(j).getInt("id"));
+                            String robotSql = "SELECT id FROM `account` WHERE jiqiren=9998";
+                            ITArray robots = DataBase.use().executeQueryByTArray(robotSql);
+                            for (int j = 0; j < robots.size(); j++) {
+                                robotIdsList.add(robots.getTObject(j).getInt("id"));
                             }
                             for (String s : playerIds) {
                                 if (leftover_robot1 != null && playerIds.length == 1 && !robotIdsList.contains(Integer.parseInt(s)) && Integer.parseInt(leftover_robot1) > 0) {
@@ -362,9 +349,7 @@ public class JiQiRens {
                                 String leftover_robot1 = jedis11.hget(playKey2, "leftover_robot");
                                 if (players == null && Integer.parseInt(roomPidKey) == pid && Integer.parseInt(leftover_robot1) > 0 && flag) {
 
-                                    ITObject object = null;
-                                    AccountBusiness accountBusiness = null;
-                                    accountBusiness = new AccountBusiness();
+                                    AccountBusiness accountBusiness = new AccountBusiness();
                                     if (jedis0.keys("{user}:" + playerId + "_token").size() != 0) {
                                         Set<String> keys1 = jedis0.keys("{user}:" + playerId + "_token");
                                         if (keys1 != null) {
@@ -374,16 +359,12 @@ public class JiQiRens {
                                             session = "{user}:" + playerId;
                                             token = keyList.get(0);
                                         } else {
-                                            object = accountBusiness.idPasswordLogin(playerId, password);
-                                            ITObject validate = TObject.newInstance();
-                                            validate.putString("token", object.getString("token"));
+                                            ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                             token = object.getString("token");
                                             session = accountBusiness.getSession();
                                         }
                                     } else {
-                                        object = accountBusiness.idPasswordLogin(playerId, password);
-                                        ITObject validate = TObject.newInstance();
-                                        validate.putString("token", object.getString("token"));
+                                        ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                         token = object.getString("token");
                                         session = accountBusiness.getSession();
                                     }
@@ -427,9 +408,7 @@ public class JiQiRens {
                                     String leftover_robot1 = jedis11.hget(playKey2, "leftover_robot");
                                     if (players.equals("[]") && Integer.parseInt(roomPidKey) == pid && Integer.parseInt(leftover_robot1) > 0 && flag) {
 
-                                        ITObject object = null;
-                                        AccountBusiness accountBusiness = null;
-                                        accountBusiness = new AccountBusiness();
+                                        AccountBusiness accountBusiness = new AccountBusiness();
                                         if (jedis0.keys("{user}:" + playerId + "_token").size() != 0) {
                                             Set<String> keys1 = jedis0.keys("{user}:" + playerId + "_token");
                                             if (keys1 != null) {
@@ -439,16 +418,12 @@ public class JiQiRens {
                                                 session = "{user}:" + playerId;
                                                 token = keyList.get(0);
                                             } else {
-                                                object = accountBusiness.idPasswordLogin(playerId, password);
-                                                ITObject validate = TObject.newInstance();
-                                                validate.putString("token", object.getString("token"));
+                                                ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                                 token = object.getString("token");
                                                 session = accountBusiness.getSession();
                                             }
                                         } else {
-                                            object = accountBusiness.idPasswordLogin(playerId, password);
-                                            ITObject validate = TObject.newInstance();
-                                            validate.putString("token", object.getString("token"));
+                                            ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                             token = object.getString("token");
                                             session = accountBusiness.getSession();
                                         }
@@ -496,7 +471,7 @@ public class JiQiRens {
                                         ready();
                                     } else if ("814".equalsIgnoreCase(command)) {
                                         sleepTime(2000);
-                                        JiQiRens.this.actionCard(param);
+                                        actionCard(param);
                                     } else if ("838".equalsIgnoreCase(command)) {
                                         sleepTime(2000);
                                         buGang(param);
@@ -510,7 +485,6 @@ public class JiQiRens {
                                     } else if ("2021".equalsIgnoreCase(command)) {
                                         huNanPaoDeKuai.paoDekuaiChupaiGuangBo(param);
                                     } else if ("2004".equalsIgnoreCase(command)) {
-                                        param.getInt("player");
                                         Integer seat = param.getInt("seat");
                                         if (seat != null) {
                                             HuNanPaoDeKuai.seat = seat;
@@ -543,30 +517,30 @@ public class JiQiRens {
                                             }
                                         }
                                     } else if ("2009".equalsIgnoreCase(command)) {
-                                        Jedis jedis21 = Redis.use().getJedis();
+                                        Jedis jedis0s = Redis.use().getJedis();
                                         sleepTime(3000);
                                         ITObject jiesan = TObject.newInstance();
                                         String[] playerIds2 = null;
-                                        Set<String> roomIds = jedis21.keys("room:*");
+                                        Set<String> roomIds = jedis0s.keys("room:*");
                                         String roomKey = "";
                                         List<Integer> robotIdsList = new ArrayList<>();
-                                        String sql2 = "SELECT id FROM `account` WHERE jiqiren=9998";
-                                        ITArray robotId2 = null;
+                                        String robotSql = "SELECT id FROM `account` WHERE jiqiren=9998";
+                                        ITArray robots = null;
                                         try {
-                                            robotId2 = DataBase.use().executeQueryByTArray(sql2);
+                                            robots = DataBase.use().executeQueryByTArray(robotSql);
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
-                                        for (int j = 0; j < Objects.requireNonNull(robotId2).size(); j++) {
-                                            robotIdsList.add(robotId2.getTObject(j).getInt("id"));
+                                        for (int j = 0; j < Objects.requireNonNull(robots).size(); j++) {
+                                            robotIdsList.add(robots.getTObject(j).getInt("id"));
                                         }
                                         // 遍历房间
                                         for (String roomId : roomIds) {
                                             roomId = roomId.substring(roomId.indexOf(":") + 1);
                                             roomKey = "room:" + roomId;
 
-                                            if (jedis21.hget(roomKey, "players") != null) {
-                                                String players = jedis21.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds2 = players.split(",");
@@ -574,9 +548,9 @@ public class JiQiRens {
                                                         for (String s : playerIds2) {
                                                             if (robotIdsList.contains(Integer.parseInt(s))) {
                                                                 //得到group
-                                                                String gpid = jedis21.hget(roomKey, "gpid");
-                                                                String gpId = jedis21.hget(roomKey, "group");
-                                                                String key = "g{" + gpId + "}:play:" + gpid;
+                                                                String gpid = jedis0s.hget(roomKey, "gpid");
+                                                                String group = jedis0s.hget(roomKey, "group");
+                                                                String key = "g{" + group + "}:play:" + gpid;
                                                                 if (!players.equals("[]")) {
                                                                     if (pid == Integer.parseInt(gpid)) {
                                                                         if (count != null && count.containsKey(Integer.parseInt(gpid))) {
@@ -585,18 +559,17 @@ public class JiQiRens {
                                                                                 count.put(Integer.parseInt(gpid), currentValue - 1);
                                                                             }
                                                                         }
-                                                                        Jedis jedis20 = Redis.use("group1_db11").getJedis();
-                                                                        jedis20.hincrBy(key, "leftover_robot", 1);
-                                                                        jedis20.close();
-                                                                        String sql;
-                                                                        sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
+                                                                        Jedis jedis11s = Redis.use("group1_db11").getJedis();
+                                                                        jedis11s.hincrBy(key, "leftover_robot", 1);
+                                                                        jedis11s.close();
+                                                                        String sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
                                                                         try {
                                                                             DataBase.use().executeUpdate(sql);
                                                                         } catch (SQLException e) {
                                                                             e.printStackTrace();
                                                                         }
 
-                                                                        JiQiRens.this.client.send("1005", jiesan, response -> {
+                                                                        client.send("1005", jiesan, response -> {
                                                                         });
                                                                     }
                                                                 }
@@ -606,7 +579,7 @@ public class JiQiRens {
                                                 }
                                             }
                                         }
-                                        jedis21.close();
+                                        jedis0s.close();
                                     } else if ("2008".equalsIgnoreCase(command)) {
                                         Jedis jedis0s = Redis.use().getJedis();
                                         Set<String> roomIds = scanRooms(jedis0s, "room:*");
@@ -619,8 +592,8 @@ public class JiQiRens {
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
-                                                    for (String pyids : playerIds) {
-                                                        if (Integer.parseInt(pyids) == playerId) {
+                                                    for (String player : playerIds) {
+                                                        if (Integer.parseInt(player) == playerId) {
                                                             jedis0s.del(roomId);
                                                         }
                                                     }
@@ -631,7 +604,7 @@ public class JiQiRens {
                                     } else if ("2031".equalsIgnoreCase(command)) {
                                         ITObject params = TObject.newInstance();
                                         params.putInt("id", 0);
-                                        JiQiRens.this.client.send("1015", params, response -> {
+                                        client.send("1015", params, response -> {
                                         });
                                     }
 
@@ -686,30 +659,30 @@ public class JiQiRens {
                                         }
                                         ready();
                                     } else if ("2009".equalsIgnoreCase(command)) {
-                                        Jedis jedis21 = Redis.use().getJedis();
+                                        Jedis jedis0s = Redis.use().getJedis();
                                         sleepTime(3000);
                                         ITObject jiesan = TObject.newInstance();
                                         String[] playerIds2 = null;
-                                        Set<String> roomIds = jedis21.keys("room:*");
+                                        Set<String> roomIds = jedis0s.keys("room:*");
                                         String roomKey = "";
                                         List<Integer> robotIdsList = new ArrayList<>();
-                                        String sql2 = "SELECT id FROM `account` WHERE jiqiren=9998";
-                                        ITArray robotId2 = null;
+                                        String robotSql = "SELECT id FROM `account` WHERE jiqiren=9998";
+                                        ITArray robots = null;
                                         try {
-                                            robotId2 = DataBase.use().executeQueryByTArray(sql2);
+                                            robots = DataBase.use().executeQueryByTArray(robotSql);
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
-                                        for (int j = 0; j < Objects.requireNonNull(robotId2).size(); j++) {
-                                            robotIdsList.add(robotId2.getTObject(j).getInt("id"));
+                                        for (int j = 0; j < Objects.requireNonNull(robots).size(); j++) {
+                                            robotIdsList.add(robots.getTObject(j).getInt("id"));
                                         }
                                         // 遍历房间
                                         for (String roomId : roomIds) {
                                             roomId = roomId.substring(roomId.indexOf(":") + 1);
                                             roomKey = "room:" + roomId;
 
-                                            if (jedis21.hget(roomKey, "players") != null) {
-                                                String players = jedis21.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds2 = players.split(",");
@@ -717,9 +690,9 @@ public class JiQiRens {
                                                         for (String s : playerIds2) {
                                                             if (robotIdsList.contains(Integer.parseInt(s))) {
                                                                 //得到group
-                                                                String gpid = jedis21.hget(roomKey, "gpid");
-                                                                String gpId = jedis21.hget(roomKey, "group");
-                                                                String key = "g{" + gpId + "}:play:" + gpid;
+                                                                String gpid = jedis0s.hget(roomKey, "gpid");
+                                                                String group = jedis0s.hget(roomKey, "group");
+                                                                String key = "g{" + group + "}:play:" + gpid;
                                                                 if (!players.equals("[]")) {
                                                                     if (pid == Integer.parseInt(gpid)) {
                                                                         if (count != null && count.containsKey(Integer.parseInt(gpid))) {
@@ -728,18 +701,17 @@ public class JiQiRens {
                                                                                 count.put(Integer.parseInt(gpid), currentValue - 1);
                                                                             }
                                                                         }
-                                                                        Jedis jedis20 = Redis.use("group1_db11").getJedis();
-                                                                        jedis20.hincrBy(key, "leftover_robot", 1);
-                                                                        jedis20.close();
-                                                                        String sql;
-                                                                        sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
+                                                                        Jedis jedis11s = Redis.use("group1_db11").getJedis();
+                                                                        jedis11s.hincrBy(key, "leftover_robot", 1);
+                                                                        jedis11s.close();
+                                                                        String sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
                                                                         try {
                                                                             DataBase.use().executeUpdate(sql);
                                                                         } catch (SQLException e) {
                                                                             e.printStackTrace();
                                                                         }
 
-                                                                        JiQiRens.this.client.send("1005", jiesan, response -> {
+                                                                        client.send("1005", jiesan, response -> {
                                                                         });
                                                                     }
                                                                 }
@@ -749,7 +721,7 @@ public class JiQiRens {
                                                 }
                                             }
                                         }
-                                        jedis21.close();
+                                        jedis0s.close();
                                     } else if ("814".equalsIgnoreCase(command)) {
                                         huNanHongZhong.actionCard(param, client);
                                     } else if ("820".equalsIgnoreCase(command)) {
@@ -768,8 +740,8 @@ public class JiQiRens {
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
-                                                    for (String pyids : playerIds) {
-                                                        if (Integer.parseInt(pyids) == playerId) {
+                                                    for (String player : playerIds) {
+                                                        if (Integer.parseInt(player) == playerId) {
                                                             jedis0s.del(roomId);
                                                         }
                                                     }
@@ -918,39 +890,39 @@ public class JiQiRens {
                                     } else if ("814".equalsIgnoreCase(command)) {
                                         huNanChangSha.actionCard(param, client);
                                     } else if ("2009".equalsIgnoreCase(command)) {
-                                        Jedis jedis22 = Redis.use().getJedis();
+                                        Jedis jedis0s = Redis.use().getJedis();
                                         sleepTime(3000);
                                         ITObject jiesan = TObject.newInstance();
                                         String[] playerIds2 = null;
-                                        Set<String> roomIds = jedis22.keys("room:*");
+                                        Set<String> roomIds = jedis0s.keys("room:*");
                                         String roomKey = "";
                                         List<Integer> robotIdsList = new ArrayList<>();
-                                        String sql2 = "SELECT id FROM `account` WHERE jiqiren=9998";
-                                        ITArray robotId2 = null;
+                                        String robotSql = "SELECT id FROM `account` WHERE jiqiren=9998";
+                                        ITArray robots = null;
                                         try {
-                                            robotId2 = DataBase.use().executeQueryByTArray(sql2);
+                                            robots = DataBase.use().executeQueryByTArray(robotSql);
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
-                                        for (int j = 0; j < Objects.requireNonNull(robotId2).size(); j++) {
-                                            robotIdsList.add(robotId2.getTObject(j).getInt("id"));
+                                        for (int j = 0; j < Objects.requireNonNull(robots).size(); j++) {
+                                            robotIdsList.add(robots.getTObject(j).getInt("id"));
                                         }
                                         // 遍历房间
                                         for (String roomId : roomIds) {
                                             roomId = roomId.substring(roomId.indexOf(":") + 1);
                                             roomKey = "room:" + roomId;
 
-                                            if (jedis22.hget(roomKey, "players") != null) {
-                                                String players = jedis22.hget(roomKey, "players");
+                                            if (jedis0s.hget(roomKey, "players") != null) {
+                                                String players = jedis0s.hget(roomKey, "players");
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds2 = players.split(",");
                                                     if (playerIds2.length == 1) {
                                                         for (String s : playerIds2) {
                                                             if (robotIdsList.contains(Integer.parseInt(s))) {
-                                                                String gpid = jedis22.hget(roomKey, "gpid");
-                                                                String gpId = jedis22.hget(roomKey, "group");
-                                                                String key = "g{" + gpId + "}:play:" + gpid;
+                                                                String gpid = jedis0s.hget(roomKey, "gpid");
+                                                                String group = jedis0s.hget(roomKey, "group");
+                                                                String key = "g{" + group + "}:play:" + gpid;
                                                                 if (!players.equals("[]")) {
                                                                     if (pid == Integer.parseInt(gpid)) {
                                                                         if (count != null && count.containsKey(Integer.parseInt(gpid))) {
@@ -959,17 +931,16 @@ public class JiQiRens {
                                                                                 count.put(Integer.parseInt(gpid), currentValue - 1);
                                                                             }
                                                                         }
-                                                                        Jedis jedis20 = Redis.use("group1_db11").getJedis();
-                                                                        jedis20.hincrBy(key, "leftover_robot", 1);
-                                                                        jedis20.close();
-                                                                        String sql;
-                                                                        sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
+                                                                        Jedis jedis11s = Redis.use("group1_db11").getJedis();
+                                                                        jedis11s.hincrBy(key, "leftover_robot", 1);
+                                                                        jedis11s.close();
+                                                                        String sql = String.format("UPDATE `account` SET start = %d WHERE id = %d", 0, Integer.parseInt(s));
                                                                         try {
                                                                             DataBase.use().executeUpdate(sql);
                                                                         } catch (SQLException e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        JiQiRens.this.client.send("1005", jiesan, response -> {
+                                                                        client.send("1005", jiesan, response -> {
                                                                         });
                                                                     }
                                                                 }
@@ -979,12 +950,12 @@ public class JiQiRens {
                                                 }
                                             }
                                         }
-                                        jedis22.close();
+                                        jedis0s.close();
                                     } else if ("817".equalsIgnoreCase(command)) {
                                         huNanChangSha.getChangShaCardInhand().clear();
                                         huNanChangSha.getChuGuoCardInhand().clear();
-                                        huNanChangSha.getpongGroup().clear();
-                                        huNanChangSha.getchowGroup().clear();
+                                        huNanChangSha.getPongGroup().clear();
+                                        huNanChangSha.getChowGroup().clear();
                                         TinHuChi.lastTingCount = 0;
                                         TinHuChi.isMoreThanLast = false;
                                         ChangShaSuanFaTest.isTin = false;
@@ -1035,7 +1006,7 @@ public class JiQiRens {
                                         huNanChangSha.shanchuchuguopai(param);
                                     }
                                     else if ("820".equalsIgnoreCase(command)) {
-                                        huNanChangSha.changePlayer(command, message);
+                                        HuNanChangSha.changePlayer(command, message);
                                     }else if ("2008".equalsIgnoreCase(command)) {
                                         Jedis jedis0s = Redis.use().getJedis();
                                         Set<String> roomIds = scanRooms(jedis0s, "room:*");
@@ -1048,8 +1019,8 @@ public class JiQiRens {
                                                 if (!players.equals("[]")) {
                                                     players = players.substring(1, players.length() - 1);
                                                     playerIds = players.split(",");
-                                                    for (String pyids : playerIds) {
-                                                        if (Integer.parseInt(pyids) == playerId) {
+                                                    for (String player : playerIds) {
+                                                        if (Integer.parseInt(player) == playerId) {
                                                             jedis0s.del(roomId);
                                                         }
                                                     }
@@ -1062,18 +1033,18 @@ public class JiQiRens {
                                         ITObject params = TObject.newInstance();
                                         params.putInt("qi", 0);
                                         params.putInt("id", 1);
-                                        JiQiRens.this.client.send("612", params, response -> {
+                                        client.send("612", params, response -> {
                                         });
                                     } else if ("822".equalsIgnoreCase(command)) {
                                         ITObject params = TObject.newInstance();
                                         params.putInt("id", 1);
-                                        JiQiRens.this.client.send("612", params, response -> {
+                                        client.send("612", params, response -> {
                                         });
                                     } else if ("835".equalsIgnoreCase(command)) {
                                         ITObject params = TObject.newInstance();
                                         params.putInt("qi", 0);
                                         params.putInt("id", 1);
-                                        JiQiRens.this.client.send("612", params, response -> {
+                                        client.send("612", params, response -> {
                                         });
                                     }
                                 }
@@ -1094,32 +1065,29 @@ public class JiQiRens {
                         String roomId = id.substring(id.indexOf(":") + 1);
                         roomKey = "room:" + roomId;
                         if (jedis0.hget(roomKey, "gpid") != null) {
-                            jedis0.hget(roomKey, "gpid");
                             String players1 = jedis0.hget(roomKey, "players");
                             if (players1 != null && !players1.equals("[]")) {
                                 String players = jedis0.hget(roomKey, "players");
                                 players = players.substring(1, players.length() - 1);
                                 String[] playerIds1 = players.split(",");
-                                String sql2 = "SELECT id FROM `account` WHERE jiqiren=9998";
-                                ITArray robotId2 = DataBase.use().executeQueryByTArray(sql2);
+                                String robotSql = "SELECT id FROM `account` WHERE jiqiren=9998";
+                                ITArray robots = DataBase.use().executeQueryByTArray(robotSql);
                                 String maxPlayers = jedis0.hget(roomKey, "maxPlayers");
                                 if (Integer.parseInt(maxPlayers) == 2 && playerIds1.length == 1) {
                                     for (int i = 0; i < playerIds1.length; i++) {
-                                        String playeid = playerIds1[i];
+                                        String player = playerIds1[i];
                                         List<Integer> robotIdsList = new ArrayList<>();
-                                        for (int j = 0; j < robotId2.size(); j++) {
-                                            robotIdsList.add(robotId2.getTObject(j).getInt("id"));
+                                        for (int j = 0; j < robots.size(); j++) {
+                                            robotIdsList.add(robots.getTObject(j).getInt("id"));
                                         }
                                         roomKey = "room:" + roomId;
                                         String gpid2 = jedis0.hget(roomKey, "gpid");
                                         String playKey2 = "g{" + groupId + "}:play:" + gpid2;
                                         String leftover_robot1 = jedis11.hget(playKey2, "leftover_robot");
-                                        if (!robotIdsList.contains(Integer.parseInt(playeid))) {
+                                        if (!robotIdsList.contains(Integer.parseInt(player))) {
                                             if (Integer.parseInt(gpid2) == pid) {
                                                 if (Integer.parseInt(leftover_robot1) > 0) {
-                                                    ITObject object = null;
-                                                    AccountBusiness accountBusiness = null;
-                                                    accountBusiness = new AccountBusiness();
+                                                    AccountBusiness accountBusiness = new AccountBusiness();
                                                     if (jedis0.keys("{user}:" + playerId + "_token").size() != 0) {
                                                         Set<String> keys1 = jedis0.keys("{user}:" + playerId + "_token");
                                                         if (keys1 != null) {
@@ -1129,20 +1097,15 @@ public class JiQiRens {
                                                             session = "{user}:" + playerId;
                                                             token = keyList.get(0);
                                                         } else {
-                                                            object = accountBusiness.idPasswordLogin(playerId, password);
-                                                            ITObject validate = TObject.newInstance();
-                                                            validate.putString("token", object.getString("token"));
+                                                            ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                                             token = object.getString("token");
                                                             session = accountBusiness.getSession();
                                                         }
                                                     } else {
-                                                        object = accountBusiness.idPasswordLogin(playerId, password);
-                                                        ITObject validate = TObject.newInstance();
-                                                        validate.putString("token", object.getString("token"));
+                                                        ITObject object = accountBusiness.idPasswordLogin(playerId, password);
                                                         token = object.getString("token");
                                                         session = accountBusiness.getSession();
                                                     }
-                                                    jedis0.hget(roomKey, "readyTime");
                                                     String roomKey1 = "room:" + roomId;
                                                     String group = jedis0.hget(roomKey1, "group");
                                                     GroupRoomBusiness.joinRoom(Integer.parseInt(group), roomKey1, session, null);
@@ -1314,7 +1277,7 @@ public class JiQiRens {
         params.putInt("card", card);
 
         // 发送操作请求
-        JiQiRens.this.client.send("839", params, response -> {
+        client.send("839", params, response -> {
         });
     }
 
