@@ -227,45 +227,45 @@ public class Paixing {
     public static boolean checkWin(Map<Integer, WinCardType> map,List<Integer> opCards, List<Integer> cardInhand, int drawCard,boolean jiang,int difen) {
         int qixiaodui = qixiaodui(opCards,cardInhand,drawCard);
         if(qixiaodui!=-1) {
-            putWinCardType(map,1,qixiaodui,7);
+            putWinCardType(map,WinCardType.QIXIAODUI,qixiaodui,WinCardType.WIN_TYPE_SCORE);
             if(qingyise(opCards,cardInhand,drawCard)) {
-                putWinCardType(map,3,1,7);
+                putWinCardType(map,WinCardType.QINGYISE,1,WinCardType.WIN_TYPE_SCORE);
             }
             if(jiangjiang(opCards,cardInhand,drawCard)) {
-                putWinCardType(map,2,1,7);
+                putWinCardType(map,WinCardType.JIANGJIANGHU,1,WinCardType.WIN_TYPE_SCORE);
             }
             return true;
         }
         if(jiangjiang(opCards,cardInhand,drawCard)) {
-            putWinCardType(map,2,1,7);
+            putWinCardType(map,WinCardType.JIANGJIANGHU,1,WinCardType.WIN_TYPE_SCORE);
             boolean qqr = quanqiuren(opCards,cardInhand,drawCard);
             if(qqr) {
-                putWinCardType(map,7,1,7);
+                putWinCardType(map,WinCardType.QUANQIUREN,1,WinCardType.WIN_TYPE_SCORE);
             }
             if(pongpong(opCards,cardInhand,drawCard,qqr)) {
-                putWinCardType(map,4,1,7);
+                putWinCardType(map,WinCardType.PENGPENGHU,1,WinCardType.WIN_TYPE_SCORE);
             }
             return true;
         }
 
         if(quanqiuren(opCards, cardInhand, drawCard)) {
-            putWinCardType(map,7,1,7);
+            putWinCardType(map,WinCardType.QUANQIUREN,1,WinCardType.WIN_TYPE_SCORE);
             if(qingyise(opCards, cardInhand, drawCard)) {
-                putWinCardType(map,3,1,7);
+                putWinCardType(map,WinCardType.QINGYISE,1,WinCardType.WIN_TYPE_SCORE);
             }
             if(jiangjiang(opCards, cardInhand, drawCard)){
-                putWinCardType(map,2,1,7);
+                putWinCardType(map,WinCardType.JIANGJIANGHU,1,WinCardType.WIN_TYPE_SCORE);
             }
             if(pongpong(opCards, cardInhand, drawCard, true)) {
-                putWinCardType(map,4,1,7);
+                putWinCardType(map,WinCardType.PENGPENGHU,1,WinCardType.WIN_TYPE_SCORE);
             }
             return true;
         }
 
         if(pongpong(opCards, cardInhand, drawCard, false)) {
-            putWinCardType(map,4,1,7);
+            putWinCardType(map,WinCardType.PENGPENGHU,1,WinCardType.WIN_TYPE_SCORE);
             if(qingyise( opCards,  cardInhand,  drawCard)) {
-                putWinCardType(map,3,1,7);
+                putWinCardType(map,WinCardType.QINGYISE,1,WinCardType.WIN_TYPE_SCORE);
             }
             return true;
         }
@@ -274,14 +274,14 @@ public class Paixing {
             WinCard win = new WinCard(cardInhand, drawCard);
             win.jiang = false;
             if(win.tryWin()) {
-                Paixing.putWinCardType(map, 3, 1, 7);
+                Paixing.putWinCardType(map, WinCardType.QINGYISE, 1, WinCardType.WIN_TYPE_SCORE);
                 return true;
             }
         }else{
             WinCard win = new WinCard(cardInhand, drawCard);
             win.jiang = jiang;
             if (win.tryWin()) {
-                Paixing.putWinCardType(map, 11, 1, difen);
+                Paixing.putWinCardType(map, WinCardType.XIAOHU, 1, difen);
                 return true;
             }
         }
