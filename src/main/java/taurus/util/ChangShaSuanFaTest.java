@@ -36,7 +36,6 @@ public class ChangShaSuanFaTest {
 	 
 	 
 	 public String teshuXuanPai(List<Integer> cardInhand,List<Integer> pengCard,List<Integer> chowGroup,List<Integer> gangdepai){
-		 String outcard="";
 		 List<Integer>  checkcpg =new ArrayList<>();
 		 checkcpg.addAll(pengCard);
 		 checkcpg.addAll(chowGroup);
@@ -79,7 +78,6 @@ public class ChangShaSuanFaTest {
 	
 	 public void collectionCardse(List<Integer> cardInhand,Map<String, List<Integer>> cardst) {
 		   
-		   Map<String, Integer> suitCount = new HashMap<>();
 		  
 		  
 		   int wanzi=0;
@@ -273,26 +271,24 @@ public class ChangShaSuanFaTest {
 					 }
 				}
 				 
-				 List<Integer> integers = ChangshaWinSplitCard.analyzeBestDiscard(pinghuhandCards);
-			if(integers.size()>0) {
-				 int integer = 0;
-				 integer= selectBestCardByPriority(integers);
-				 Map<Integer, Integer> mapduijiang = new HashMap<>();
+				 List<Integer> bestDiscards = ChangshaWinSplitCard.analyzeBestDiscard(pinghuhandCards);
+			if(bestDiscards.size()>0) {
+				 int bestCard = selectBestCardByPriority(bestDiscards);
 				 System.out.println(pinghuhandCards);
 			        int duijiangnum=checkduijiang(pinghuhandCards);
 			        System.out.println("mapduijiang:"+duijiangnum);
 					
-				 if(integers.size()>1 && duijiangnum==0) {
-					  integer =selectBestCardRemove258(integers);
+				 if(bestDiscards.size()>1 && duijiangnum==0) {
+					  bestCard =selectBestCardRemove258(bestDiscards);
 				 }
 				 int cardnum=0;
-				 if(integer>0) {
-					 cardnum=Util.cardNum(integer, cardInhand);
+				 if(bestCard>0) {
+					 cardnum=Util.cardNum(bestCard, cardInhand);
 				 }
 				
-				if(integers.size()>0 && cardnum <4) {
-				 System.out.println("平胡最新出牌策略=============================================== 666   "+integer);
-				 return String.valueOf(integer);
+				if(bestDiscards.size()>0 && cardnum <4) {
+				 System.out.println("平胡最新出牌策略=============================================== 666   "+bestCard);
+				 return String.valueOf(bestCard);
 			}
 			}
 			    
@@ -652,7 +648,6 @@ public class ChangShaSuanFaTest {
     
     private boolean isCard(int card) {
     	 int cardValue = card % 10;  // 获取牌值部分
-         int cardType = card / 100;  // 获取花色部分
          // 检查是否是258
          if (cardValue == 2 || cardValue == 5 || cardValue == 8) {
              return true;
@@ -801,7 +796,6 @@ public class ChangShaSuanFaTest {
         
         // 判断牌的数字部分是否为2、5、8
         if (cardValue == 2 || cardValue == 5 || cardValue == 8) {
-            int cardType = card / 100;  // 获取牌的花色部分
             return true;
         }
         
@@ -898,7 +892,6 @@ public class ChangShaSuanFaTest {
         for (Map.Entry<Integer, Integer> entry : cardCount.entrySet()) {
             int card = entry.getKey();
             int count = entry.getValue();
-            int value = card % 100;
             
             	 for (int i = 0; i < count; i++) {
             		 feiJiangCandidates.add(card);
@@ -1034,17 +1027,17 @@ public class ChangShaSuanFaTest {
 	    logInfo("排除搭子和卡隆后的候选牌: " + candidates);
 	    
 	    List<Integer> ban = new ArrayList<>();
-	    for (Integer integer : candidates) {
-	        int rank = integer % 100; // 获取点数
+	    for (Integer card : candidates) {
+	        int rank = card % 100; // 获取点数
 	        if ((rank != 5 && rank != 2 && rank !=8) ) {
-	            ban.add(integer);
+	            ban.add(card);
 	        }
 	    }
 	    
-	    for (Integer integer : candidates) {
-	        int rank = integer % 100; // 获取点数
-	        if ((rank == 1 || rank ==9) && !analysis.usedInPairs.contains(integer)) {
-	            ban.add(integer);
+	    for (Integer card : candidates) {
+	        int rank = card % 100; // 获取点数
+	        if ((rank == 1 || rank ==9) && !analysis.usedInPairs.contains(card)) {
+	            ban.add(card);
 	        }
 	    }
 	    
@@ -1991,8 +1984,8 @@ public class ChangShaSuanFaTest {
 	    if (chowGroup!=null && pengGroup!=null && chowGroup.size()>0 && pengGroup.size()>0) {
 			List<Integer> opGroup = new ArrayList<>(chowGroup);
 			opGroup.addAll(pengGroup);
-			for (Integer integer : opGroup) {
-				String str=integer.toString();
+			for (Integer card : opGroup) {
+				String str=card.toString();
 				if (!str.isEmpty()) {
 		            // 获取第一位字符
 		            int firstDigit = Character.getNumericValue(str.charAt(0));
@@ -2053,7 +2046,6 @@ public class ChangShaSuanFaTest {
 	        Map<String, List<List<Integer>>> stringListMap = analyzeMainSuitPatterns(mainSuitCards);
 	        List<List<Integer>> sequences = stringListMap.get("sequences");
 	        List<List<Integer>> triplets = stringListMap.get("triplets");
-	        List<List<Integer>> pairs = stringListMap.get("pairs");
 
 	    // 统计顺子和刻子的数量
 	    int sequenceCount = sequences.size();
@@ -2195,7 +2187,6 @@ public class ChangShaSuanFaTest {
 	    private int selectCardFromSameSuit(List<Integer> handCards, Map<Integer, Integer> cardCountMap, int mainSuit) {
 	        List<Integer> kezi = new ArrayList<>();
 	        List<Integer> shunzi = new ArrayList<>();
-	        List<Integer> jiang = new ArrayList<>( );
 	        List<Integer> remainingCards = new ArrayList<>(handCards);
 	        // 1. 先处理刻子
 	        findAndRemoveKezi(remainingCards, cardCountMap, kezi);
@@ -3274,7 +3265,7 @@ public class ChangShaSuanFaTest {
 								}
 							}else {
 								System.out.println("没队将");
-								if(Integer.parseInt(map.get("remainingMelds").toString())==1 && size1 == 1 && !isJiangPai((int) ((List<Integer>)map.get("cardResiue")).get(0)) && !isJiangPai(card)) {
+								if(Integer.parseInt(map.get("remainingMelds").toString())==1 && size1 == 1 && !isJiangPai(((List<Integer>)map.get("cardResiue")).get(0)) && !isJiangPai(card)) {
 									break;
 								}else {
 									flag1=index1+1;
@@ -3307,7 +3298,6 @@ public class ChangShaSuanFaTest {
 			 if (cpairs > 4) {
 				 return 2;
 			}
-			boolean pph=false;
 			if(pengGrop.size()==3 &&chowGrop.size() == 0 ) {
 				if(cpairs > 3) {
 					 return 3;
@@ -3319,7 +3309,6 @@ public class ChangShaSuanFaTest {
 			}else if(pengGrop.size()==9 && chowGrop.size() == 0 && cpairs > 1) {
 				return 3;
 			 }
-			boolean jjh=false;
 			if(pengGrop.size() == 0) {
 				int count258 = 0;
 				for (Integer card : handcards) {
@@ -3396,7 +3385,6 @@ public class ChangShaSuanFaTest {
             // 按手牌张数检查某种花色的牌数量是否足够
                 
             for (Map.Entry<Integer, Integer> entry : suitCountMap.entrySet()) {
-                int suit = entry.getKey(); // 花色
                 int count = entry.getValue(); // 数量
                 if (handcards.size() == 13) {
                 	if (count >= 10) {
@@ -3668,7 +3656,7 @@ public class ChangShaSuanFaTest {
 			}
 			
 			
-			if(tmp>0 && tmp<=5 && ((int) (card % 100) ==9 || (int) (card % 100) ==1)) {
+			if(tmp>0 && tmp<=5 && (card % 100 ==9 || card % 100 ==1)) {
 				chiob.putInt("teshu", 5);
 			}
 			int duizi=countPairs(yupanhandcard);
@@ -3852,7 +3840,6 @@ public class ChangShaSuanFaTest {
 				if(win.tryWin() && !tpcards.contains(j)) {
 			    	tpcards.add(j);
 		    	}
-		    	Paixing pvalue = new Paixing();
 		    	boolean a = Paixing.checkWin(new HashMap<>(), opCards, tmphc, j, 0);
 		    	if (a && !tpcards.contains(j)) {
 		    		tpcards.add(j);
@@ -3861,7 +3848,6 @@ public class ChangShaSuanFaTest {
 			
 			for ( int k=201;k<=209;k++) {
 				WinCard win = new WinCard(tmphc, k);
-				Paixing pvalue = new Paixing();
 				if(win.tryWin() && !tpcards.contains(k)) {
 			    	tpcards.add(k);
 		    	}
@@ -4023,8 +4009,6 @@ public class ChangShaSuanFaTest {
 			System.out.println("outcard:"+outcard);
 			ITArray opcardpeng=TArray.newInstance();
 			opcardpeng.addInt(102);
-			List<Integer> pongGroupt=new ArrayList<>();
-			List<Integer> gangdepai =new ArrayList<>();
 		}
 
 		

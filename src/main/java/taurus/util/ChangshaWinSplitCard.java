@@ -111,7 +111,6 @@ public class ChangshaWinSplitCard {
        *  @return 0:能胡 否则为还差的手数
        *******************************************/
       public static int checkNormalHu( List<Integer> cardInHand, Map<String, Object > map ) {
-    	  String info = "";
     	  int[][] counts = countTiles(cardInHand);
     	  int type = 0;
     	  int i = 0;
@@ -583,7 +582,6 @@ public class ChangshaWinSplitCard {
         System.out.println("打出这种牌后可以听牌 "+checktingpai);
 
  		   Map<String, Object> map = new HashMap<>();
- 		   Map<String, List<Integer>> mapcard = new HashMap<>();
 
  		  checkNormalHu(cardInHand,map);
 

@@ -50,8 +50,7 @@ public class HongZhongSuanFaTest {
         logInfo("当前牌局阶段: " + currentPhase);
 
         // 确定当前策略类型
-        StrategyType strategy;
-        strategy = determineStrategy(analysis, currentPhase);
+        StrategyType strategy = determineStrategy(analysis, currentPhase);
 
         logInfo("采用策略: " + strategy);
 
@@ -614,7 +613,6 @@ public class HongZhongSuanFaTest {
 
         // 2. 预计算全局映射表 - 避免重复计算
         int expectedSuitCount = analysis.cardsBySuit.size();
-        int expectedRankCount = 9;
         Map<Integer, Map<Integer, Integer>> suitToRankCounts = new HashMap<>(expectedSuitCount);
 
         // 预先构建所有花色和点数的计数映射
@@ -1106,7 +1104,6 @@ public class HongZhongSuanFaTest {
     // 计算顺子潜力分数
     private int calculateSequencePotential(int card, List<Integer> sameSuitCards) {
         int potential = 0;
-        int suit = card / 100;
         int rank = card % 100;
         Set<Integer> ranks = new HashSet<>();
 
@@ -1595,8 +1592,6 @@ public class HongZhongSuanFaTest {
             nonAdjacentCards.sort((a, b) -> {
                 int rankA = a % 100;
                 int rankB = b % 100;
-                int suitA = a / 100;
-                int suitB = b / 100;
 
                 // 第零步：优先处理可听牌的牌
                 boolean canTingA = discardToTingOptions != null && discardToTingOptions.containsKey(a);
@@ -1753,8 +1748,6 @@ public class HongZhongSuanFaTest {
      * @return 是否是额外牌
      */
     private boolean isExtraCardInSequence(int card, HandAnalysis analysis) {
-        int rank = card % 100;
-        int suit = card / 100;
 
         // 检查牌的总数是否大于1
         int cardCount = analysis.cardCounts.getOrDefault(card, 0);
@@ -2257,7 +2250,7 @@ public class HongZhongSuanFaTest {
         // 1. 识别对子和坎张
         List<Integer> pairs = new ArrayList<>(); // 对子
         List<Integer> triples = new ArrayList<>(); // 3张或更多相同的牌
-        List<Integer> 搭子 = new ArrayList<>(); // 搭子
+        List<Integer> dazi = new ArrayList<>(); // dazi
 
         // 记录已经用于对子/三张的牌
         Set<Integer> usedInPairsOrTriples = new HashSet<>();
@@ -2296,7 +2289,7 @@ public class HongZhongSuanFaTest {
         }
 
         // 记录已用于搭子的牌
-        Set<Integer> usedIn搭子 = new HashSet<>();
+        Set<Integer> usedInDazi = new HashSet<>();
 
         // 在每个花色组中寻找搭子
         for (List<Integer> suitCards : suitGroups.values()) {
@@ -2312,11 +2305,11 @@ public class HongZhongSuanFaTest {
 
                 if (Math.abs(rank1 - rank2) == 1) {
                     if ((rank1 == 1 && rank2 == 2) || (rank1 == 8 && rank2 == 9)) {
-                        if (!usedIn搭子.contains(card1) && !usedIn搭子.contains(card2)) {
-                            搭子.add(card1);
-                            搭子.add(card2);
-                            usedIn搭子.add(card1);
-                            usedIn搭子.add(card2);
+                        if (!usedInDazi.contains(card1) && !usedInDazi.contains(card2)) {
+                            dazi.add(card1);
+                            dazi.add(card2);
+                            usedInDazi.add(card1);
+                            usedInDazi.add(card2);
                         }
                     }
                 }
@@ -2331,11 +2324,11 @@ public class HongZhongSuanFaTest {
 
                 if (Math.abs(rank1 - rank2) == 1) {
                     if (rank1 > 1 && rank1 < 8 && rank2 > 2 && rank2 < 9) {
-                        if (!usedIn搭子.contains(card1) && !usedIn搭子.contains(card2)) {
-                            搭子.add(card1);
-                            搭子.add(card2);
-                            usedIn搭子.add(card1);
-                            usedIn搭子.add(card2);
+                        if (!usedInDazi.contains(card1) && !usedInDazi.contains(card2)) {
+                            dazi.add(card1);
+                            dazi.add(card2);
+                            usedInDazi.add(card1);
+                            usedInDazi.add(card2);
                         }
                     }
                 }
@@ -2350,11 +2343,11 @@ public class HongZhongSuanFaTest {
                     int rank2 = card2 % 100;
 
                     if (Math.abs(rank1 - rank2) == 2) {
-                        if (!usedIn搭子.contains(card1) && !usedIn搭子.contains(card2)) {
-                            搭子.add(card1);
-                            搭子.add(card2);
-                            usedIn搭子.add(card1);
-                            usedIn搭子.add(card2);
+                        if (!usedInDazi.contains(card1) && !usedInDazi.contains(card2)) {
+                            dazi.add(card1);
+                            dazi.add(card2);
+                            usedInDazi.add(card1);
+                            usedInDazi.add(card2);
                         }
                     }
                 }
@@ -2367,7 +2360,7 @@ public class HongZhongSuanFaTest {
             int card = entry.getKey();
             int count = entry.getValue();
 
-            if (count == 1 && !usedIn搭子.contains(card)) {
+            if (count == 1 && !usedInDazi.contains(card)) {
                 isolatedCards.add(card);
             }
         }

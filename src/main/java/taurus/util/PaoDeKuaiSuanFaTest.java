@@ -48,10 +48,8 @@ public class PaoDeKuaiSuanFaTest {
                 boolean hasAnyEqualOne = otherSeatsLastRemain.values().stream()
                         .anyMatch(value -> value == 1);
                 if (hasAnyEqualOne) {
-                    ITArray itArray = null;
                     CardObj maxSingleCard = CardUtil.findMaxSingleCard(cardInhand);
-                    itArray = CardUtil.toTArray1(maxSingleCard);
-                    return itArray;
+                    return CardUtil.toTArray1(maxSingleCard);
                 } else {
                     // 率先出牌
                     List<CardObj> playCards = playAsFirst(sortedHand);
@@ -66,10 +64,8 @@ public class PaoDeKuaiSuanFaTest {
                         .anyMatch(value -> value == 1);
                 if (hasAnyEqualOne && type == 1 && CardUtil.findMaxSingleCard(cardInhand).cardMod > minCard) {
                     // 最大单牌
-                    ITArray itArray = null;
                     CardObj maxSingleCard = CardUtil.findMaxSingleCard(cardInhand);
-                    itArray = CardUtil.toTArray1(maxSingleCard);
-                    return itArray;
+                    return CardUtil.toTArray1(maxSingleCard);
                 } else {
                     // 跟随出牌
                     List<CardObj> playCards = playInResponse(sortedHand, minCard, len, opponentCards, type);

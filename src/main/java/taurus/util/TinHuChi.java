@@ -133,7 +133,6 @@ public class TinHuChi {
 		List<Integer> tpcards = new ArrayList<Integer>();
 		List<Integer> tmphc = cardhand;
 		for (int i = 0; i < cardhand.size(); i++) {
-			int tmpcard = tmphc.get(i);
 			for (int j = 101; j <= 109; j++) {
 				WinCard win = new WinCard(tmphc, j);
 				if (win.tryWin()) {

@@ -645,8 +645,6 @@ public class TingPaiChecker {
      * 测试方法
      */
     public static void main(String[] args) {
-        // 创建实例用于测试
-        TingPaiChecker checker = new TingPaiChecker();
         
         System.out.println("=== 长沙麻将听牌分析测试（含大胡） ===\n");
         

@@ -244,7 +244,6 @@ public class ai {
     // 花色集中度评估
     private double evaluateSuitConcentration(int card, List<Integer> hand) {
         int type = getCardType(card);
-        int value = getCardValue(card);
 
         int suitCount = 0;
         for (int c : hand) {
@@ -446,7 +445,6 @@ public class ai {
     // 顺子中间检查
     private boolean isInSequenceMiddle(int card, List<Integer> hand) {
         int type = getCardType(card);
-        int value = getCardValue(card);
 
         if (type > 3) return false;
 
@@ -473,7 +471,6 @@ public class ai {
 
         // 如果是原始对子（2张）
         if (originalCount == 2) {
-            int type = getCardType(card);
             int value = getCardValue(card);
 
             // 边张对子，鼓励打出

@@ -9,8 +9,8 @@ public class test1 {
         PlayerState playerState = new PlayerState();
         playerState.handCards = Arrays.asList(205, 207, 206, 203,203,203,202,201,108,107,106,102,102,103);
 
-        List<Integer> integers = ai1.checkTingCardsWithState(playerState);
-        System.out.println(integers);
+        List<Integer> tingCards = ai1.checkTingCardsWithState(playerState);
+        System.out.println(tingCards);
 
     }
 }
