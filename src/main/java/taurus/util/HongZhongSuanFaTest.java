@@ -2250,7 +2250,7 @@ public class HongZhongSuanFaTest {
         // 1. 识别对子和坎张
         List<Integer> pairs = new ArrayList<>(); // 对子
         List<Integer> triples = new ArrayList<>(); // 3张或更多相同的牌
-        List<Integer> dazi = new ArrayList<>(); // dazi
+        List<Integer> dazi = new ArrayList<>(); // 搭子
 
         // 记录已经用于对子/三张的牌
         Set<Integer> usedInPairsOrTriples = new HashSet<>();
